@@ -1,0 +1,24 @@
+package com.dream.base.encrypt
+
+import java.nio.charset.Charset
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
+
+/**
+ * 描述：AES加密
+ */
+
+object EncryptHelper {
+
+    fun encrypt(data: String, key: String): ByteArray {
+        val instance = Cipher.getInstance("AES")
+        instance.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
+        return instance.doFinal(data.toByteArray())
+    }
+
+    fun dEncrypt(data: String, key: String): String {
+        val instance = Cipher.getInstance("AES")
+        instance.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
+        return String(instance.doFinal(data.toByteArray()), Charset.forName("utf-8"))
+    }
+}

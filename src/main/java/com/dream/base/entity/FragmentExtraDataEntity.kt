@@ -1,0 +1,5 @@
+package com.dream.base.entity
+
+import java.io.Serializable
+
+interface FragmentExtraDataEntity : Serializable

@@ -1,0 +1,6 @@
+package com.selvivex.core.event
+
+/**
+ * Has no payload; its type alone is the signal.
+ */
+class UserAgentInitEvent

@@ -1,0 +1,10 @@
+package com.selvivex.core.ui.goods
+
+import com.selvivex.core.entity.goods.OrderEnsureEntity
+
+interface PayResultListener {
+    /**
+     * resultDetail is nullable; handle results that carry no order details.
+     */
+    fun result(type: Int, isSuccess: Boolean, resultDetail: OrderEnsureEntity?)
+}
