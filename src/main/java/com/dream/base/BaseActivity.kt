@@ -182,39 +182,39 @@ abstract class BaseActivity : AppCompatActivity, IBaseView {
     }
 
 
-    protected open fun userCommonTitle(backRes: Int, titleRes: Int, backListener: View.OnClickListener) {
-        StatusBarUtil.a(this, ContextCompat.getColor(this, R.color.colorPrimary), 0)
+    protected open fun showTitleButtons(backRes: Int, titleRes: Int, backListener: View.OnClickListener) {
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary), 0)
         findViewById<SimpleCommonTitle>(R.id.commonTitle).visibility = View.VISIBLE
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).setBackAndTitleRes(backRes, titleRes, backListener)
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).initTitle(backRes, titleRes, backListener)
     }
 
-    protected open fun userCommonTitle(backRes: String, titleRes: String, backListener: View.OnClickListener) {
-        StatusBarUtil.a(this, ContextCompat.getColor(this, R.color.colorPrimary), 0)
+    protected open fun showTitleButtons(backRes: String, titleRes: String, backListener: View.OnClickListener) {
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary), 0)
         findViewById<SimpleCommonTitle>(R.id.commonTitle).visibility = View.VISIBLE
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).setBackAndTitle(backRes, titleRes, backListener)
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).initTitle(backRes, titleRes, backListener)
     }
 
     protected open fun showTitleText(title: String) {
         findViewById<SimpleCommonTitle>(R.id.commonTitle).visibility = View.VISIBLE
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).setTitle(title)
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).initTitle(title)
     }
 
     protected open fun showTitleRightButton(rightRes: Int, rightListener: View.OnClickListener) {
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).setRightButton(rightRes, rightListener)
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).showRightButton(rightRes, rightListener)
     }
 
     protected open fun showTitleRightButton(rightRes: String, rightListener: View.OnClickListener) {
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).setRightButton(rightRes, rightListener)
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).showRightButton(rightRes, rightListener)
     }
 
     protected open fun changeRightButtonText(rightRes: Int) {
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).setRightButtonText(rightRes)
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).changeRightButtonText(rightRes)
     }
 
     /**
      * 默认显示加载框
      */
-    fun showLoading(isCanCancel: Boolean) {
+    fun showLoadingCancelable(isCanCancel: Boolean) {
         // One dialog is shared by every showLoading overload for the life of the screen.
         if (loadingView == null) {
             loadingView = if (loadingLayoutRes == invalidResourceId) {

@@ -44,7 +44,7 @@ abstract class BaseFragment<T : FragmentExtraDataEntity>(@LayoutRes
     protected fun showLoading() {
         if (activity != null) {
             val activity = activity
-            if (activity is BaseActivity<*, *>) {
+            if (activity is BaseActivity) {
                 activity.showLoading()
             }
         }
@@ -53,7 +53,7 @@ abstract class BaseFragment<T : FragmentExtraDataEntity>(@LayoutRes
     protected fun dismissLoading() {
         if (activity != null) {
             val activity = activity
-            if (activity is BaseActivity<*, *>) {
+            if (activity is BaseActivity) {
                 activity.dismissLoading()
             }
         }

@@ -13,7 +13,7 @@ import com.selvivex.core.MainApplication
 import com.selvivex.core.constants.AppConstants
 import com.selvivex.core.init.FirstLunchTask
 import com.selvivex.core.init.InitTask
-import com.selvivex.core.utils.http.ApiRequest
+import com.selvivex.core.utils.http.MainHttpManager
 import com.selvivex.core.utils.http.HttpConstant
 import com.selvivex.core.utils.http.HttpInitializer
 import com.selvivex.core.utils.http.InitFinishListener
@@ -32,8 +32,8 @@ class AiGouApplication : MainApplication() {
         super.onCreate()
         val sp = getSharedPreferences("spUtils", Context.MODE_PRIVATE)
         // Test mode is read first because the log flags and the test URL below depend on it.
-        AppConstants.showLog = sp.getBoolean(AppConstants.testModeKey, false)
-        if (AppConstants.showLog) {
+        AppConstants.isShowLog = sp.getBoolean(AppConstants.testModeKey, false)
+        if (AppConstants.isShowLog) {
             val testUrl = sp.getString(AppConstants.testModelUrl, "")
             // The stored URL is applied only in test mode and only when it is non-empty. Otherwise
             // UrlManager keeps its own URL.
@@ -41,7 +41,7 @@ class AiGouApplication : MainApplication() {
                 UrlManager.mTestUrl = testUrl
         }
         MainApplication.instance = this
-        BaseActivity.setNavigationBarColor(resources.getColor(R.color.colorPrimary))
+        BaseActivity.navigationBarColor = resources.getColor(R.color.colorPrimary)
         HttpConfig.baseUrl = UrlManager.baseUrl
         HttpConstant.BASE_UA = "com.selvivex.aigou/"
         // Libraries, HTTP and Umeng start only in the main process. Other processes of the app run
@@ -50,13 +50,13 @@ class AiGouApplication : MainApplication() {
             initLibs()
             initHttp()
             PlatformConfig.setWeixin(getString(R.string.we_chat_pay_key), getString(R.string.We_chat_secret))
-            UMConfigure.setLogEnabled(AppConstants.showLog)
+            UMConfigure.setLogEnabled(AppConstants.isShowLog)
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, getString(R.string.um_push_key))
         }
     }
 
     private fun initLibs(){
-        if (AppConstants.showLog) {
+        if (AppConstants.isShowLog) {
             ARouter.openLog()
             ARouter.openDebug()
         }
@@ -72,7 +72,7 @@ class AiGouApplication : MainApplication() {
                 // whether HTTP setup is done.
                 isHttpInitFinish = true
 
-                HttpRequestHelper.start(ApiRequest(UrlManager.baseUrl), UrlManager.baseUrl)
+                HttpRequestHelper.initManager(MainHttpManager(UrlManager.baseUrl), UrlManager.baseUrl)
                 // The launch tasks run only after HTTP init has finished and HttpRequestHelper has
                 // started.
                 initTask()

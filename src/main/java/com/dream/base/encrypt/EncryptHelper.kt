@@ -18,7 +18,8 @@ object EncryptHelper {
 
     fun dEncrypt(data: String, key: String): String {
         val instance = Cipher.getInstance("AES")
-        instance.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
-        return String(instance.doFinal(data.toByteArray()), Charset.forName("utf-8"))
+        instance.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
+        // data holds the bytes that encrypt returns, one char per byte (ISO-8859-1)
+        return String(instance.doFinal(data.toByteArray(Charsets.ISO_8859_1)), Charset.forName("utf-8"))
     }
 }

@@ -3,8 +3,8 @@ package com.dream.base.http
 import android.content.Context
 import android.os.Looper
 import android.text.TextUtils
-import b.a.ad
-import b.a.x
+import io.reactivex.Observable
+import io.reactivex.Observer
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.LogUtils
 import java.nio.charset.Charset
@@ -16,7 +16,9 @@ import retrofit2.Response
 
 open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
     private lateinit var requestCall: Call<String>
-    private lateinit var callBack: RequestCallBack<T>
+    // Kotlin 调用方可直接赋值 call、callBack 等；Java 只看到下面返回 this 的 setXxx
+    @set:JvmSynthetic var call: Call<String> get() = requestCall; set(value) { requestCall = value }
+    @set:JvmSynthetic lateinit var callBack: RequestCallBack<T>
     private var forceRequest: Boolean = false
     private var context: Context? = null
     private var owner: String? = null
@@ -24,7 +26,7 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
     private var requestService: ScheduledExecutorService? = null
     private var currentRequest: Call<*>? = null
     private val TAG = "HttpRequestHelper"
-    private var autoOpenLogin = true
+    @set:JvmSynthetic var autoOpenLogin = true
 
     private var isParseData = true
 
@@ -34,6 +36,7 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
 
         private val UTF_8: Charset = Charset.forName("UTF-8")
         var isCurrentTokenValid = true
+        fun defaultAutoOpenLogin() = true
         private var instanceMap = HashMap<String, BaseHttpManager>()
 
         fun <T : BaseHttpManager> initManager(manager: T, url: String) {
@@ -114,12 +117,12 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
     /**
      * 请求次数
      */
-    private var requestTimes: Int = ONCE
+    @set:JvmSynthetic var requestTimes: Int = ONCE
 
     /**
      * 请求间隔
      */
-    private var requestInterval: Long = 200
+    @set:JvmSynthetic var requestInterval: Long = 200
 
     private fun reRequest(errorCode: Int, error: String) {
         // The count is spent before the check, so ONCE (1) reports the first failure without
@@ -132,21 +135,21 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
         }
         LogUtils.i(TAG, "重新请求  => $requestTimes")
         // Retry once after the configured delay
-        x.a(requestInterval, TimeUnit.MILLISECONDS).f(1).c(b.a.l.a_2.b()).a(b.a.a.b.a_2.a()).d(object : ad<Long> {
-            override fun a_(t: Long?) {
+        Observable.timer(requestInterval, TimeUnit.MILLISECONDS).take(1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : Observer<Long> {
+            override fun onNext(t: Long) {
 
             }
 
-            override fun c_() {
+            override fun onComplete() {
                 // A Retrofit Call can be enqueued only once, so each retry enqueues a clone of the
                 // original call.
                 val call = requestCall.clone()
                 enqueue(call)
             }
 
-            override fun a(e: Throwable?) {}
+            override fun onError(e: Throwable) {}
 
-            override fun a(d: b.a.c.c_2?) {}
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
         })
     }
 

@@ -102,6 +102,11 @@ public class ImageLoader {
         private boolean skipCache;
 
         /**
+         * 是否跳过内存缓存
+         */
+        private boolean skipMemoryCache;
+
+        /**
          * 圆形
          */
         private boolean circle;
@@ -184,6 +189,22 @@ public class ImageLoader {
         }
 
         /**
+         * 是否使用磁盘缓存
+         */
+        public Request cache(boolean cache) {
+            this.skipCache = !cache;
+            return this;
+        }
+
+        /**
+         * 是否跳过内存缓存
+         */
+        public Request skipMemoryCache(boolean skip) {
+            this.skipMemoryCache = skip;
+            return this;
+        }
+
+        /**
          * 按原始尺寸发起请求，不显示到控件，不依赖 {@link #into(ImageView)}
          *
          * @param context       context
@@ -219,7 +240,8 @@ public class ImageLoader {
                     return;
                 }
 
-                requestBuilder.a(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                requestBuilder.skipMemoryCache(skipMemoryCache).diskCacheStrategy(skipCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.RESULT);
+                requestBuilder.preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }
         }
 
@@ -315,20 +337,25 @@ public class ImageLoader {
         private void configure(BitmapTypeRequest rb) {
             BitmapRequestBuilder builder;
 
-            // Both branches cache everything on disk. Only the extra f() call depends on animate.
+            // Both branches cache everything on disk. Only the extra dontAnimate() call depends on animate.
             if (animate) {
                 builder = rb.diskCacheStrategy(DiskCacheStrategy.ALL)   //是否允许缓存
-                        .f();
+                        .dontAnimate();
             } else {
                 builder = rb.diskCacheStrategy(DiskCacheStrategy.ALL);
             }
 
+            if (skipCache) {
+                builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+            }
+            builder.skipMemoryCache(skipMemoryCache);
+
             if (placeholderRes != -1) {
-                builder.b(placeholderRes); //预加载占位图
+                builder.placeholder(placeholderRes); //预加载占位图
 
             }
             if (errorRes != -1) {
-                builder.d(errorRes);  //加载错误占位图
+                builder.error(errorRes);  //加载错误占位图
             }
 
             builder.listener(new RequestListener() {

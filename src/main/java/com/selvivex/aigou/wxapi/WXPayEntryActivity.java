@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Receives WeChat responses for the app id in we_chat_pay_key. Only pay responses are acted on.
@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private void ensureOrder() {
         GoodsPayRepository.Companion.queryPayResult(new PayResultListener() {
             @Override
-            public void onPayResult(int businessType, boolean result, @e_2 OrderEnsureEntity orderEntity) {
+            public void onPayResult(int businessType, boolean result, @Nullable OrderEnsureEntity orderEntity) {
                 if (result) {
                     // Only a confirmed payment passes the order entity on in an OrderEnsureEvent.
                     // Otherwise the user just sees a toast.

@@ -6,7 +6,7 @@ object AppConstants {
     var isDev = true
     var CACHE = "cache"
     var isShowWelcome = "isShowWelcome"
-    val isOnTestModel = "isOnTestModel"
+    val testModeKey = "isOnTestModel"
     var testModelUrl = "testModelUrl"
     /**
      * Request codes run 100 to 107 and must stay distinct so each activity result can be matched
@@ -20,5 +20,5 @@ object AppConstants {
     val loginChoiceRegisterRequestCode = 105
     val loginChoiceRequestCode = 106
     val updateUserNicknameRequestCode = 107
-    val isFirstLunch="isFirstLunch"
+    val firstLunchKey="isFirstLunch"
 }

@@ -30,12 +30,12 @@ object FirstLunchTask {
      */
     fun start() {
         try {
-            spUtils = SPUtils.getInstance(AppConstants.getCacheDir())
+            spUtils = SPUtils.getInstance(AppConstants.CACHE)
         } catch (e: Exception) {
             e.printStackTrace()
             // This is a second attempt with the same directory; if it throws again, the exception
             // leaves start().
-            spUtils = SPUtils.getInstance(AppConstants.getCacheDir())
+            spUtils = SPUtils.getInstance(AppConstants.CACHE)
         }
         // A missing key reads as true, so a fresh install counts as a first launch until the flag
         // is written false.

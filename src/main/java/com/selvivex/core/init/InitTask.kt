@@ -14,7 +14,9 @@ object InitTask {
 
     var mFlag: Boolean = true
 
-    var initInfo: InitInfo? = null
+    private var initInfo: InitInfo? = null
+
+    fun getInitInfo(): InitInfo? = initInfo
 
     /**
      * 启动任务

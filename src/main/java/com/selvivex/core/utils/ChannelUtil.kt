@@ -10,11 +10,11 @@ import com.selvivex.core.MainApplication
 object ChannelUtil {
     private val umChannel: String = "UMENG_CHANNEL"
 
-    fun getUMChannelKey(): String {
-        return getUMChannelKey(MainApplication.instance)
+    fun getChannel(): String {
+        return getChannel(MainApplication.instance)
     }
 
-    fun getUMChannelKey(context: Context): String {
+    fun getChannel(context: Context): String {
         var channel: String
         try {
             val packageManager = context.packageManager
@@ -22,7 +22,7 @@ object ChannelUtil {
                 packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             channel = applicationInfo.metaData.getString(umChannel)
         } catch (e: Exception) {
-            channel = MarketChannels.channelMain
+            channel = Platforms.MAIN
         }
         return channel
     }

@@ -7,7 +7,7 @@ import com.selvivex.core.constants.AppConstants
  * @Desc: 存储设备ID
  */
 object DeviceManager {
-    private val mSpUtils = SPUtils.getInstance(AppConstants.cacheDir)
+    private val mSpUtils = SPUtils.getInstance(AppConstants.CACHE)
     private const val KEY_DEVICE_ID = "deviceId"
     /**
      * Read from storage once, when the object is first used. It is an empty string if no ID was

@@ -3,7 +3,7 @@ package com.selvivex.core.utils
 import android.os.Handler
 import android.os.Message
 import com.blankj.utilcode.util.LogUtils
-import com.selvivex.core.utils.http.ApiInterceptor
+import com.selvivex.core.utils.http.GetCookiesInterceptor
 import com.selvivex.core.utils.http.TokenManager
 import com.selvivex.core.utils.http.UserAgentProvider
 import okhttp3.Call
@@ -37,8 +37,8 @@ class DownloadUtil {
     private val interceptor: Interceptor = Interceptor { chain ->
         val request = chain.request().newBuilder()
             .removeHeader("User-Agent")
-            .addHeader("Cookie", ApiInterceptor.sCookie)
-            .addHeader("jy-token", TokenManager.token)
+            .addHeader("Cookie", GetCookiesInterceptor.sCookie)
+            .addHeader("jy-token", TokenManager.getToken() ?: "")
             .addHeader("User-Agent", UserAgentProvider.getUserAgent())
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
             .url(chain.request().url)
@@ -52,7 +52,7 @@ class DownloadUtil {
         .connectTimeout(TIME_OUT.toLong(),TimeUnit.MILLISECONDS)
         .retryOnConnectionFailure(true)
         .addInterceptor(interceptor)
-        .addInterceptor(ApiInterceptor())
+        .addInterceptor(GetCookiesInterceptor())
         .build()
 
     /**

@@ -1,31 +1,31 @@
 package com.scwang.smartrefresh.layout.c;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 空的刷新事件监听
  */
-public class g implements c_2 {
+public class g implements com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener {
     /**
      * Every callback is a no-op, so a subclass overrides only the events it handles.
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.e_2 header, float pullFraction, int offset, int headHeight, int extendHeight) {
+    public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader header, float pullFraction, int offset, int headHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.e_2 header, float pullFraction, int offset, int headHeight, int extendHeight) {
+    public void onHeaderReleasing(com.scwang.smartrefresh.layout.api.RefreshHeader header, float pullFraction, int offset, int headHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.e_2 header, int headHeight, int extendHeight) {
+    public void onHeaderStartAnimator(com.scwang.smartrefresh.layout.api.RefreshHeader header, int headHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.e_2 header, boolean isDragging) {
+    public void onHeaderFinish(com.scwang.smartrefresh.layout.api.RefreshHeader header, boolean isDragging) {
 
     }
 
@@ -34,32 +34,32 @@ public class g implements c_2 {
      * parameter layouts.
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.d_2 footer, float pullFraction, int offset, int headHeight, int extendHeight) {
+    public void onFooterPulling(com.scwang.smartrefresh.layout.api.RefreshFooter footer, float pullFraction, int offset, int headHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.d_2 footer, float pullFraction, int offset, int headHeight, int extendHeight) {
+    public void onFooterReleasing(com.scwang.smartrefresh.layout.api.RefreshFooter footer, float pullFraction, int offset, int headHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.d_2 footer, int footHeight, int extendHeight) {
+    public void onFooterStartAnimator(com.scwang.smartrefresh.layout.api.RefreshFooter footer, int footHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.d_2 footer, boolean isDragging) {
+    public void onFooterFinish(com.scwang.smartrefresh.layout.api.RefreshFooter footer, boolean isDragging) {
 
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
 
@@ -67,7 +67,7 @@ public class g implements c_2 {
      * Receives both the old and the new state on each change; ignored here.
      */
     @Override
-    public void a(h refreshLayout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, com.scwang.smartrefresh.layout.constant.RefreshState oldState, com.scwang.smartrefresh.layout.constant.RefreshState newState) {
 
     }
 }

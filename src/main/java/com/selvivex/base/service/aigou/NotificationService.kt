@@ -119,9 +119,9 @@ class NotificationService : Service() {
             notificationBuilder!!.setContentText("准备下载中...")
             val builder = notificationBuilder!!.build()
 
-            // This reuses the NOTIFY_BACKGROUND_PLAY id, so each progress update replaces the last
-            // notification instead of adding a new one.
-            showNotification(NOTIFY_BACKGROUND_PLAY, builder)
+            // The download id is reused, so each progress update replaces the last notification
+            // instead of adding a new one, and cancelling that id removes it.
+            showNotification(NOTIFY_APP_DOWNLOAD, builder)
         }
 
         private var notificationBuilder: NotificationCompat.Builder? = null
@@ -159,7 +159,7 @@ class NotificationService : Service() {
                 notificationBuilder!!.setContentText("正在下载...")
             }
             val builder = notificationBuilder!!.build()
-            showNotification(NOTIFY_BACKGROUND_PLAY, builder)
+            showNotification(NOTIFY_APP_DOWNLOAD, builder)
         }
     }
 

@@ -22,10 +22,10 @@ import com.selvivex.base.service.aigou.NotificationService
 import com.selvivex.core.MainApplication
 import com.selvivex.core.R
 import com.selvivex.core.event.LoadingEvent
-import com.selvivex.core.http.api.SettingApi
+import com.selvivex.core.utils.http.inter.ISettingRequest
 import com.selvivex.core.ui.setting.dialog.UpdateDialog
 import com.selvivex.core.utils.ChannelUtil
-import com.selvivex.core.utils.DownloadListener
+import com.selvivex.core.utils.OnDownloadListener
 import com.selvivex.core.utils.DownloadUtil
 import com.selvivex.core.utils.StorageUtil
 import java.io.File
@@ -80,7 +80,7 @@ class UpdateManager(activity: Activity) {
                 return
             }
             updateDialog = UpdateDialog(activity, info)
-            updateDialog?.setUpdateManager(this)
+            updateDialog?.setupManager(this)
             updateDialog?.show()
         } catch (e: Exception) {
         }
@@ -100,13 +100,13 @@ class UpdateManager(activity: Activity) {
         val channel = ChannelUtil.getChannel()
         val requestHelper = HttpRequestHelper(UpdateInfo::class.java)
         requestHelper.call =
-                requestHelper.getService(SettingApi::class.java).checkUpdate(channel)
+                requestHelper.getService(ISettingRequest::class.java).checkUpdate(channel)
 
         requestHelper.callBack = object : SimpleRequestCallback<UpdateInfo>() {
             override fun onSuccess() {
                 if (isToast)
                     ToastUtils.showShort("暂无新版本")
-                EventBusManager.getEventBusManager().cancelEvent(LoadingEvent(false))
+                EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
             }
 
             override fun onSuccess(data: UpdateInfo) {
@@ -130,13 +130,13 @@ class UpdateManager(activity: Activity) {
                 val key = DELAY_TIME + data.versionCode
                 if (isShowDialog(key)) {
                     showDialog(data)
-                    EventBusManager.getEventBusManager().cancelEvent(LoadingEvent(false))
+                    EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
                 }
             }
 
             override fun onError(errorCode: Int, errorMessage: String) {
                 ToastUtils.showShort(errorMessage)
-                EventBusManager.getEventBusManager().cancelEvent(LoadingEvent(false))
+                EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
             }
 
         }
@@ -205,17 +205,17 @@ class UpdateManager(activity: Activity) {
     fun downLoad() {
         if (currentUpdateInfo != null) {
             var apkUrl = currentUpdateInfo?.apkUrl
-            val saveDir = StorageUtil.getSaveDir(MainApplication.getInstance())
-            val apkName = DownloadUtil.getInstance().getNameFromUrl(apkUrl!!)
+            val saveDir = StorageUtil.getSaveDir(MainApplication.instance)
+            val apkName = DownloadUtil.instance.getNameFromUrl(apkUrl!!)
             savePath = saveDir + File.separator + apkName
 
             // Any earlier file at the same path is removed first; the download starts only if a
             // fresh file could be created.
             if (FileUtils.createFileByDeleteOldFile(savePath)) {
                 apkUrl = currentUpdateInfo?.apkUrl
-                DownloadUtil.getInstance().download(
+                DownloadUtil.instance.download(
                         apkUrl!!, saveDir,
-                        object : DownloadListener {
+                        object : OnDownloadListener {
                             override fun onDownloadSuccess(path: String) {
                                 ToastUtils.showShort("下载成功")
                                 // Pushes progress to 100 before installing, since the last
@@ -225,7 +225,7 @@ class UpdateManager(activity: Activity) {
                                 // Only the background path bound the service, so the binder is
                                 // used only then.
                                 if (isBackgroundDownLoad) {
-                                    mNotificationBinder!!.cancelNotification(NotificationService.notifyAppDownload)
+                                    mNotificationBinder!!.cancelNotification(NotificationService.NOTIFY_APP_DOWNLOAD)
                                 }
                             }
 
@@ -252,13 +252,13 @@ class UpdateManager(activity: Activity) {
             if (isSignedLikeThisApp(savePath!!)) {
                 AppUtils.installApp(savePath)
             } else {
-                FileUtils.deleteFile(savePath)
+                FileUtils.delete(savePath)
                 ToastUtils.showShort("安装包校验失败")
             }
         }
 
         if (mNotificationBinder != null)
-            mNotificationBinder?.cancelNotification(NotificationService.notifyAppDownload)
+            mNotificationBinder?.cancelNotification(NotificationService.NOTIFY_APP_DOWNLOAD)
 
     }
 
@@ -269,7 +269,7 @@ class UpdateManager(activity: Activity) {
      */
     private fun isSignedLikeThisApp(path: String): Boolean {
         return try {
-            val context = MainApplication.getInstance()
+            val context = MainApplication.instance
             val pm = context.packageManager
             val archive = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES) ?: return false
             if (archive.packageName != context.packageName) return false
@@ -286,7 +286,7 @@ class UpdateManager(activity: Activity) {
     }
 
     companion object {
-        private val UPDATE_DELAY = "updateDelay"
+        val UPDATE_DELAY = "updateDelay"
         /**
          * One day in milliseconds: 24 × 60 × 60 × 1000 = 86,400,000.
          */

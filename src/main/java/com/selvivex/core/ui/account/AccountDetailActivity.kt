@@ -34,14 +34,14 @@ class AccountDetailActivity : CommonListActivity<AccountDetailEntity>() {
 
     override fun setRecyclerDecoration(): RecyclerView.ItemDecoration? {
         return HorizontalDividerItemDecoration.Builder(this)
-                .d(DisplayUtil.dip2px(this, 5f))
-                .b(R.color.translate)
+                .size(DisplayUtil.dip2px(this, 5f))
+                .colorResId(R.color.translate)
                 .build()
     }
 
     override fun requestData(callBack: RequestCallBackAdapter<AccountDetailEntity>) {
         // Runs only while currentPage is below defaultPage, and before the request is built, so
-        // the view exists ahead of the first page load.
+        // a failed first page is asked for again from page 1.
         if (currentPage < defaultPage) {
             addActivityView(defaultPage)
         }

@@ -12,8 +12,8 @@ import com.selvivex.core.R
 import com.selvivex.core.entity.account.GoodsDelivery
 import com.selvivex.core.entity.account.GoodsDeliveryWarp
 import com.selvivex.core.http.api.OrderApiService
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_goods_delivery.*
 
@@ -74,18 +74,18 @@ class GoodsDeliveryActivity : BaseActivity(R.layout.activity_goods_delivery) {
         })
 
         val divider = HorizontalDividerItemDecoration.Builder(this)
-                .d(DisplayUtil.dip2px(this, 10f))
-                .b(R.color.translate)
+                .size(DisplayUtil.dip2px(this, 10f))
+                .colorResId(R.color.translate)
                 .build()
 
         val manager = LinearLayoutManager(this)
         mAdapter = GoodsDeliveryAdapter()
-        goodsDeliveryContainer.initRecyclerView(manager, divider, mAdapter!!)
+        goodsDeliveryContainer.setupRecyclerView(manager, divider, mAdapter!!)
 
         // Pull-to-refresh asks for the whole list again. A successful reply replaces the rows
         // through setNewData.
-        goodsDeliveryContainer.setOnRefreshListener(object : d {
-            override fun a_(refreshLayout: h) {
+        goodsDeliveryContainer.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestGoodsList()
             }
         })

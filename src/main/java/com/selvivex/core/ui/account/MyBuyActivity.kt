@@ -45,8 +45,8 @@ class MyBuyActivity : CommonListActivity<MyBuyRecordEntity>() {
 
     override fun setRecyclerDecoration(): RecyclerView.ItemDecoration? {
         return HorizontalDividerItemDecoration.Builder(this)
-                .d(DisplayUtil.dip2px(this, 5f))
-                .b(R.color.colorPrimary)
+                .size(DisplayUtil.dip2px(this, 5f))
+                .colorResId(R.color.colorPrimary)
                 .build()
     }
 

@@ -26,7 +26,7 @@ class MyBuyDetailActivity : BaseActivity(R.layout.activity_my_buy_detail) {
     override fun initData() {
         // The order id comes in as the first router argument. When it is empty or missing, a toast
         // is shown and the screen is finished.
-        orderId = intent.getStringExtra(RouterUtil.firstArgKey)
+        orderId = intent.getStringExtra(RouterUtil.ARG_1)
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.showShort("订单信息获取失败")
             finish()
@@ -46,7 +46,7 @@ class MyBuyDetailActivity : BaseActivity(R.layout.activity_my_buy_detail) {
                 .colorResId(R.color.colorPrimary)
                 .build()
         // Rows are separated by a 5dp band in the primary colour.
-        buyOrderDetailContainer.setup(LinearLayoutManager(this), dividerItemDecoration, mAdapter)
+        buyOrderDetailContainer.setupRecyclerView(LinearLayoutManager(this), dividerItemDecoration, mAdapter)
     }
 
     private fun requestDetail() {

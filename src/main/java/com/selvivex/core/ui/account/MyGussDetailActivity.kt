@@ -26,8 +26,8 @@ class MyGussDetailActivity : BaseActivity(R.layout.activity_my_guss_detail) {
     override fun initData() {
         // Both router arguments are required. Missing either one closes the screen before any
         // request is made.
-        gussId = intent.getStringExtra(RouterUtil.firstArgKey)
-        gussName = intent.getStringExtra(RouterUtil.secondArgKey)
+        gussId = intent.getStringExtra(RouterUtil.ARG_1)
+        gussName = intent.getStringExtra(RouterUtil.ARG_2)
         if (TextUtils.isEmpty(gussId) || TextUtils.isEmpty(gussName)) {
             ToastUtils.showShort("获取竞猜详情失败")
             finish()
@@ -72,7 +72,7 @@ class MyGussDetailActivity : BaseActivity(R.layout.activity_my_guss_detail) {
         // response.
         val adapter = GussGameItemAdapter()
         findViewById<CommonDataContainer>(R.id.gussDetailContainer)
-                .setup(LinearLayoutManager(this), adapter)
+                .setupRecyclerView(LinearLayoutManager(this), null, adapter)
         adapter.setNewData(entity.codeList)
     }
 

@@ -59,10 +59,10 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
     private var addressId = ""
 
     override fun initData() {
-        orderId = intent.getStringExtra(RouterUtil.getFirstArgKey())
-        picture = intent.getStringExtra(RouterUtil.getSecondArgKey())
-        goodsName = intent.getStringExtra(RouterUtil.getThirdArgKey())
-        goodsCount = intent.getStringExtra(RouterUtil.getFourthArgKey())
+        orderId = intent.getStringExtra(RouterUtil.ARG_1)
+        picture = intent.getStringExtra(RouterUtil.ARG_2)
+        goodsName = intent.getStringExtra(RouterUtil.ARG_3)
+        goodsCount = intent.getStringExtra(RouterUtil.ARG_4)
 
         // An empty or missing order id opens the page for editing an address only; any other value
         // adds the goods summary and note field and makes the button apply for delivery.
@@ -103,8 +103,8 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
                 helper.getService(GoodsApi::class.java)
                         .preAddress()
         )
-        helper.setCallBack(object : SimpleRequestCallback() {
-            override fun onSuccess(data: Any?) {
+        helper.setCallBack(object : SimpleRequestCallback<PreAddressEntity>() {
+            override fun onSuccess(data: PreAddressEntity?) {
                 handlePreAddress(data as PreAddressEntity)
             }
 
@@ -164,7 +164,7 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
             }
 
             override fun onError(e: Throwable?) {
-                LogUtils.e(tag, "e -> " + e?.message)
+                LogUtils.e(TAG, "e -> " + e?.message)
             }
 
             override fun onComplete() {
@@ -243,8 +243,8 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
                 helper.getService(GoodsApi::class.java)
                         .addAddress(name, phone, province!!, city!!, area!!, address, addressIds!!)
         )
-        helper.setCallBack(object : SimpleRequestCallback() {
-            override fun onSuccess(data: Any?) {
+        helper.setCallBack(object : SimpleRequestCallback<AddressEntity>() {
+            override fun onSuccess(data: AddressEntity?) {
                 handleAddressSaved(data as AddressEntity)
             }
 
@@ -276,7 +276,7 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
         if (TextUtils.isEmpty(orderId)) {
             dismissLoading()
             val intent = Intent()
-            intent.putExtra(RouterUtil.getFirstArgKey(), addressId)
+            intent.putExtra(RouterUtil.ARG_1, addressId)
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else {
@@ -295,8 +295,8 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
         val mark = userMark.text.toString().trim()
         // orderId is non-empty here because onSaveSuccess only calls this method when it is.
         helper.setCall(apiService.applyDelivery(orderId!!, addressId, name, phone, province!!, city!!, area!!, detailAddress, mark))
-        helper.setCallBack(object : SimpleRequestCallback() {
-            override fun onSuccess(data: Any?) {
+        helper.setCallBack(object : SimpleRequestCallback<Void>() {
+            override fun onSuccess(data: Void?) {
                 handleDelivery(data as Void)
             }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.d.e_2;
-import com.bigkoo.pickerview.f.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -78,6 +78,8 @@ public class AddressDataLoader {
     }
     //解析所有的省市区
     private void parseAreas(JSONArray array){
+        // The loader is a singleton and each address page loads again: start from empty lists.
+        provinces.clear(); cities.clear(); districts.clear();
         for( int ii = 0; ii < array.size(); ii++ ){
             JSONObject obj = (JSONObject) array.get(ii);
             Set<String> keys = obj.keySet();
@@ -123,17 +125,17 @@ public class AddressDataLoader {
     }
 
     //创建地址选择器
-    public static b_2<List<String>> showPicker(Context context,ArrayList<String> provincesList, ArrayList<ArrayList<String>> citysList, ArrayList<ArrayList<ArrayList<String>>> districtsList, e_2 callback){
+    public static OptionsPickerView<List<String>> showPicker(Context context,ArrayList<String> provincesList, ArrayList<ArrayList<String>> citysList, ArrayList<ArrayList<ArrayList<String>>> districtsList, OnOptionsSelectListener callback){
         // 0xff000000 is opaque black in ARGB. The three lists are passed as linked levels, so they
         // must keep the parallel layout built by this loader.
-        b_2 picker = new com.bigkoo.pickerview.b.a_2(context, callback)
-                .c("城市选择")
-                .j(0xff000000)
-                .k(0xff000000)
-                .i(20)
-                .a();
+        OptionsPickerView picker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, callback)
+                .setTitleText("城市选择")
+                .setDividerColor(0xff000000)
+                .setTextColorCenter(0xff000000)
+                .setContentTextSize(20)
+                .build();
 
-        picker.a(provincesList, citysList,districtsList);
+        picker.setPicker(provincesList, citysList,districtsList);
         return picker;
     }
     

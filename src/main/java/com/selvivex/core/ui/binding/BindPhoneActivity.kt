@@ -63,7 +63,7 @@ class BindPhoneActivity : BaseActivity(R.layout.activity_bind_phone) {
             }
         })
         // The status bar uses the base colorPrimary so it matches the toolbar area.
-        StatusBarUtil.a(this, ContextCompat.getColor(this, com.dream.base.R.color.colorPrimary), 0)
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, com.dream.base.R.color.colorPrimary), 0)
         fragmentList.add(StepOneFragment())
         fragmentList.add(StepTwoFragment())
         stepAdapter = object : FragmentPagerAdapter(supportFragmentManager) {

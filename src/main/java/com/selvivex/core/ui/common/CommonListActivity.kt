@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 /**
  * 列表页通用Activity
  */
-abstract class CommonListActivity<T>:BaseActivity(layoutId = R.layout.activity_common_list){
+abstract class CommonListActivity<T>:BaseActivity(layoutRes = R.layout.activity_common_list){
 
     /**adapter对象，由外部创建传入*/
     private lateinit var mAdapter: BaseQuickAdapter<T,BaseViewHolder>
@@ -97,9 +97,9 @@ abstract class CommonListActivity<T>:BaseActivity(layoutId = R.layout.activity_c
 
         // Decoration is optional; null uses the plain setup.
         if(mDecoration==null){
-            findViewById<CommonDataContainer>(R.id.commonListContainer).initRecyclerView(mLayoutManager,mAdapter)
+            findViewById<CommonDataContainer>(R.id.commonListContainer).setupRecyclerView(mLayoutManager,null,mAdapter)
         }else{
-            findViewById<CommonDataContainer>(R.id.commonListContainer).initRecyclerViewWithDecoration(mLayoutManager,mDecoration!!,mAdapter)
+            findViewById<CommonDataContainer>(R.id.commonListContainer).setupRecyclerView(mLayoutManager,mDecoration!!,mAdapter)
         }
 
         findViewById<CommonDataContainer>(R.id.commonListContainer).setOnRefreshListener(object :OnRefreshListener{
@@ -116,6 +116,14 @@ abstract class CommonListActivity<T>:BaseActivity(layoutId = R.layout.activity_c
                 requestData(callBack)
             }
         })
+    }
+
+    /**
+     * 回到第page页（一般为defaultPage），并重新允许加载更多
+     */
+    protected fun addActivityView(page: Int) {
+        currentPage = page
+        findViewById<CommonDataContainer>(R.id.commonListContainer).setLoadMoreEnabled(true)
     }
 
     /**

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_h5.*
  */
 @Route(path = "/core/h5")
 class H5Activity : BaseActivity(R.layout.activity_h5) {
-    var title = ""
+    var pageTitle = ""
     var url = ""
 
     override fun initView() {
@@ -30,7 +30,7 @@ class H5Activity : BaseActivity(R.layout.activity_h5) {
     }
 
     override fun initData() {
-        title = intent.getStringExtra(RouterUtil.ARG_1) ?: ""
+        pageTitle = intent.getStringExtra(RouterUtil.ARG_1) ?: ""
         url = intent.getStringExtra(RouterUtil.ARG_2) ?: ""
         // Without a URL there is nothing to load; return so the WebView is never set up.
         if(TextUtils.isEmpty(url)) {
@@ -38,7 +38,7 @@ class H5Activity : BaseActivity(R.layout.activity_h5) {
             finish()
             return
         }
-        showTitleButtons(resources.getString(R.string.common_back),title, object : View.OnClickListener {
+        showTitleButtons(resources.getString(R.string.common_back),pageTitle, object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
@@ -108,7 +108,7 @@ class H5Activity : BaseActivity(R.layout.activity_h5) {
     /**
      * 链接是否属于cookie域
      */
-    private fun isCookieDomainUrl(link: String): Boolean {
+    companion object { fun isCookieDomainUrl(link: String): Boolean {
         // With no configured domain, no link gets the cookie.
         var domain = InitTask.getInitInfo()?.cookieDomain?.toString()?.trim() ?: return false
         if (domain.contains("://")) {
@@ -124,5 +124,5 @@ class H5Activity : BaseActivity(R.layout.activity_h5) {
         // Matches the domain or its subdomains; the "." prefix stops "badexample.com" from
         // matching "example.com".
         return host.equals(domain, true) || host.endsWith(".$domain", true)
-    }
+    } }
 }

@@ -6,5 +6,5 @@ interface PayResultListener {
     /**
      * resultDetail is nullable; handle results that carry no order details.
      */
-    fun result(type: Int, isSuccess: Boolean, resultDetail: OrderEnsureEntity?)
+    fun onPayResult(type: Int, isSuccess: Boolean, resultDetail: OrderEnsureEntity?)
 }

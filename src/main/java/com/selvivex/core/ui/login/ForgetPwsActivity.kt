@@ -16,10 +16,10 @@ import com.dream.base.utils.EventBusManager
 import com.jaeger.library.StatusBarUtil
 import com.selvivex.core.R
 import com.selvivex.core.event.LoadingEvent
-import com.selvivex.core.http.api.LoginApi
+import com.selvivex.core.utils.http.inter.ILoginRequest
 import com.selvivex.core.ui.login.fragment.ForgetPwsStepOneFragment
 import com.selvivex.core.ui.login.fragment.ForgetPwsStepTwoFragment
-import com.selvivex.core.utils.VerifyCodeHelper
+import com.selvivex.core.utils.IdentifyCodeUtil
 import kotlinx.android.synthetic.main.activity_forget_pwd.*
 
 import org.greenrobot.eventbus.Subscribe
@@ -67,7 +67,7 @@ class ForgetPwsActivity : BaseActivity(R.layout.activity_forget_pwd) {
         EventBusManager.mEventBusManager.register(this)
 
         // 设置状态栏颜色
-        StatusBarUtil.a(this,ContextCompat.getColor(this,com.dream.base.R.color.home_primary_color),0)
+        StatusBarUtil.setColor(this,ContextCompat.getColor(this,com.dream.base.R.color.home_primary_color),0)
 
         customBackContainer.setOnClickListener { finish() }
 
@@ -103,7 +103,7 @@ class ForgetPwsActivity : BaseActivity(R.layout.activity_forget_pwd) {
         // The width is (step + 1) / 2 of the screen, which assumes two steps. On a 1080px screen
         // that gives 540px for step 0 and 1080px for step 1. The height is 1dp.
         val layoutParams =
-                LinearLayout.LayoutParams(((currentStep.toFloat()+1) / 2 * ScreenUtils.getScreenWidth()).toInt(), DisplayUtil.instance.dip2px(this,1.toFloat()))
+                LinearLayout.LayoutParams(((currentStep.toFloat()+1) / 2 * ScreenUtils.getScreenWidth()).toInt(), DisplayUtil.dip2px(this,1.toFloat()))
 
         findPwdStepBar.layoutParams = layoutParams
 
@@ -146,11 +146,11 @@ class ForgetPwsActivity : BaseActivity(R.layout.activity_forget_pwd) {
         showLoading()
 
         val httpRequestHelper = HttpRequestHelper(Void::class.java)
-        httpRequestHelper.call = httpRequestHelper.getService(LoginApi::class.java).changePwd(VerifyCodeHelper.typeFindPwd,registerPhone,identifyCode,password)
+        httpRequestHelper.call = httpRequestHelper.getService(ILoginRequest::class.java).changePwd(IdentifyCodeUtil.typeFindPwd,registerPhone,identifyCode,password)
         httpRequestHelper.requestTimes = 3
         httpRequestHelper.callBack = object : SimpleRequestCallback<Void>() {
             // Both success callbacks close the screen. The Void response carries nothing to read.
-            override fun onSuccessData(data: Void) {
+            override fun onSuccess(data: Void) {
                 updateSuccess()
             }
 

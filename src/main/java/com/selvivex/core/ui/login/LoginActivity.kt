@@ -14,6 +14,7 @@ import com.selvivex.core.R
 import com.selvivex.core.entity.global.UserDetail
 import com.selvivex.core.entity.login.LoginResponse
 import com.selvivex.core.http.api.LoginApi2
+import com.selvivex.core.utils.http.inter.ILoginRequest
 import com.selvivex.core.ui.login.fragment.CodeLoginFragment
 import com.selvivex.core.ui.login.fragment.PwdLoginFragment
 import com.selvivex.core.utils.UserDetailCallBack
@@ -76,8 +77,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
 
         when ( currentIndex ) {
             // Index 0 is password login and 1 is code login, matching fragmentList order.
-            0 -> showTitleRes(R.string.login_way_code)
-            1 -> showTitleRes(R.string.login_way_pwd)
+            0 -> changeRightButtonText(R.string.login_way_code)
+            1 -> changeRightButtonText(R.string.login_way_pwd)
         }
 
         fragmentContainer.currentItem = index
@@ -91,7 +92,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
         showLoading()
 
         val loginRequest = HttpRequestHelper(LoginResponse::class.java)
-        loginRequest.call = loginRequest.getService(LoginApi2::class.java).loginByPwd(phone,pwd)
+        loginRequest.call = loginRequest.getService(ILoginRequest::class.java).loginByPhone(phone,pwd)
         loginRequest.requestTimes = 3
         loginRequest.callBack = requestCallBack
         loginRequest.execute()
@@ -115,9 +116,9 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
     // 登录回调
     private val requestCallBack = object : SimpleRequestCallback<LoginResponse>() {
 
-        override fun onSuccessData(data: LoginResponse) {
+        override fun onSuccess(data: LoginResponse) {
             // 登录成功，保存token
-            TokenManager.saveToken(data.token)
+            TokenManager.setToken(data.token)
             getRemoteUserDetail()
         }
 

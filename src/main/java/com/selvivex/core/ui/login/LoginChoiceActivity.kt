@@ -40,7 +40,7 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
     }
 
     override fun initData() {
-        StatusBarUtil.a(this, ContextCompat.getColor(this, com.dream.base.R.color.home_primary_color), 0)
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, com.dream.base.R.color.home_primary_color), 0)
         customBackContainer.setOnClickListener {
             finish()
         }
@@ -108,14 +108,14 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
     }
 
     private fun loginByWeChat(){
-        val channel = ChannelUtil.channel
+        val channel = ChannelUtil.getChannel()
         val helper = HttpRequestHelper(WeChatLoginEntity::class.java)
         helper.setRequestTimes(3)
         // Appending "" makes every argument non-null, but a null field is sent as the text "null".
         helper.setCall(helper.getService(LoginApi2::class.java).loginWithWeChat(openId + "", uid + "", accessToken + "", refreshToken + "",
                 expiration + "", channel))
-        helper.setCallBack(object : SimpleRequestCallback(){
-            override fun onSuccess(data : Any?) {
+        helper.setCallBack(object : SimpleRequestCallback<WeChatLoginEntity>(){
+            override fun onSuccess(data : WeChatLoginEntity?) {
                 // The cast throws if data is null or of another type.
                 handleLoginSuccess(data as WeChatLoginEntity)
             }
@@ -138,7 +138,7 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
     private fun loginSuccess(data : WeChatLoginEntity){
         // The token is stored before the user-detail request starts. That request's result is
         // ignored, and the activity finishes without waiting for it.
-        TokenManager.saveToken(data.token + "")
+        TokenManager.setToken(data.token + "")
         UserDetailUtil.getRemoteUserDetail(object : UserDetailCallBack{
             override fun onResult(userDetail: UserDetail?) {
             }

@@ -60,7 +60,7 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
      */
     @Subscribe
     fun onEvent(event: LoadingEvent) {
-        if (event.isLoading) {
+        if (event.isShowLoading) {
             showLoading()
         } else {
             dismissLoading()
@@ -129,8 +129,8 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
             val api = httpRequestHelper.getService<LoginApi2>(LoginApi2::class.java)
             httpRequestHelper.requestTimes = 3
             httpRequestHelper.setCall(api.register(registerIdentifyCode, registerPhone, registerPwd, "", channel))
-            httpRequestHelper.setCallBack(object : SimpleRequestCallback() {
-                override fun onSuccess(responseData: Any?) {
+            httpRequestHelper.setCallBack(object : SimpleRequestCallback<LoginResponse>() {
+                override fun onSuccess(responseData: LoginResponse?) {
                     // Throws if the success payload is null or not a LoginResponse.
                     handleLoginResponse(responseData!! as LoginResponse)
                 }
@@ -142,7 +142,7 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
 
                 fun handleLoginResponse(loginResponse: LoginResponse) {
                     // The loading dialog stays up until the user-detail callback dismisses it.
-                    TokenManager.saveToken(loginResponse.token)
+                    TokenManager.setToken(loginResponse.token)
                     getRemoteUserDetail()
                     ToastUtils.showShort("注册成功")
                 }
@@ -152,7 +152,7 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
     }
 
     private fun getRemoteUserDetail() {
-        UserDetailUtil.getRemoteUserDetail(object : UserDetailCallBack() {
+        UserDetailUtil.getRemoteUserDetail(object : UserDetailCallBack {
             override fun onResult(userDetail: UserDetail?) {
                 // Runs even when userDetail is null, so registration still finishes with
                 // RESULT_OK.

@@ -13,7 +13,7 @@ import com.selvivex.core.R
 import com.selvivex.core.entity.global.UserDetail
 import com.selvivex.core.utils.UserDetailCallBack
 import com.selvivex.core.utils.UserDetailUtil
-import com.selvivex.core.http.api.SettingApi
+import com.selvivex.core.utils.http.inter.ISettingRequest
 
 @Route(path = "/core/updateNickname")
 class UpdateNicknameActivity : BaseActivity(R.layout.activity_update_nickname) {
@@ -59,7 +59,7 @@ class UpdateNicknameActivity : BaseActivity(R.layout.activity_update_nickname) {
         }
         showLoading()
         val helper = HttpRequestHelper(Void::class.java)
-        helper.setCall(helper.getService(SettingApi::class.java).changeNickname(name))
+        helper.setCall(helper.getService(ISettingRequest::class.java).updateNickname(name))
         // Both onSuccess overloads lead to the same handler, so a reply with or without a body
         // counts as success.
         helper.setCallBack(object : SimpleRequestCallback<Void>() {

@@ -40,7 +40,7 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
                     item.setOnClickListener {
                         RouterUtil.startHomeActivity(this)
                         // Storing false under the show-welcome key marks the guide as seen.
-                        SPUtils.getInstance(AppConstants.getCacheDir()).put(AppConstants.getShowWelcomeKey(), false)
+                        SPUtils.getInstance(AppConstants.CACHE).put(AppConstants.isShowWelcome, false)
                         finish()
                     }
                 }

@@ -24,7 +24,7 @@ class CommonShareView(context: Context) : LinearLayout(context) {
 
     private var popWindow: SharePopupWindow? = null
 
-    // The context must be an Activity, because ShareUtil.share needs one; any other context throws
+    // The context must be an Activity, because ShareUtil.shareUrl needs one; any other context throws
     // ClassCastException here.
     private var activity: Activity = context as Activity
 
@@ -86,7 +86,7 @@ class CommonShareView(context: Context) : LinearLayout(context) {
             return
         }
         popWindow?.dismiss()
-        ShareUtil.share(activity, type, module, moduleId, object : ShareUtil.ShareResultListener {
+        ShareUtil.shareUrl(activity, type, module, moduleId, object : ShareUtil.ShareResultListener {
             override fun onResult(plat: SHARE_MEDIA?, isSuccess: Boolean, message: String) {
                 // A successful share is reported only after fetchShareAlert finishes. A failed
                 // share is reported at once with the SDK message.
@@ -106,8 +106,8 @@ class CommonShareView(context: Context) : LinearLayout(context) {
                 .getShareAlert(module, moduleId, shareMethod)
         )
         httpRequest.setRequestTimes(3)
-        httpRequest.setCallBack(object : SimpleRequestCallback() {
-            override fun onSuccess(t: Any?) {
+        httpRequest.setCallBack(object : SimpleRequestCallback<ShareAlertEntity>() {
+            override fun onSuccess(t: ShareAlertEntity?) {
                 // A payload that is not ShareAlertEntity makes this cast throw.
                 handleSuccess(t as ShareAlertEntity)
             }

@@ -15,10 +15,10 @@ import com.dream.base.utils.EventBusManager
 import com.selvivex.core.R
 import com.selvivex.core.event.LoadingEvent
 import com.selvivex.core.entity.login.InputItemEntity
-import com.selvivex.core.utils.CheckResultListener
-import com.selvivex.core.utils.SendResultListener
-import com.selvivex.core.utils.VerifyCodeHelper
-import kotlinx.android.synthetic.main.widget_phone_and_identify_code_view.*
+import com.selvivex.core.utils.IdentifyCodeUtil
+import com.selvivex.core.utils.OnIdentifyCheckListener
+import com.selvivex.core.utils.OnIdentifySendListener
+import kotlinx.android.synthetic.main.widget_phone_and_identify_code_view.view.*
 
 class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) : LinearLayout(context, attributeSet) {
     private lateinit var entityList: ArrayList<InputItemEntity>
@@ -38,7 +38,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         LayoutInflater.from(context).inflate(R.layout.widget_phone_and_identify_code_view, this, true)
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PhoneAndIdentifyCodeWidget)
         // The identify_code_module attribute is passed to every send and check request.
-        module = typedArray.getString(R.styleable.PhoneAndIdentifyCodeWidget_identify_code_module)
+        module = typedArray.getString(R.styleable.PhoneAndIdentifyCodeWidget_identify_code_module) ?: ""
 
         // Each of title, description and button text replaces the layout text only when its
         // attribute names a resource; 0 means the attribute is unset.
@@ -233,7 +233,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         // can be retried.
         identifyButton.startSending()
 
-        VerifyCodeHelper.instance.check(trim, module, object : SendResultListener{
+        IdentifyCodeUtil.send(trim, module, object : OnIdentifySendListener {
             override fun onResult(result: Boolean, message: String?) {
                 if (result) {
                     ToastUtils.showShort("验证码发送成功")
@@ -281,10 +281,11 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         inputPhoneNumber = trim
         //校验验证码
         if (isPhoneEnable) {
-            EventBusManager.getInstance().cancelEvent(LoadingEvent(true))
-            VerifyCodeHelper.instance.check(trim, module, identifyCode, object : CheckResultListener {
+            EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(true))
+            IdentifyCodeUtil.check(trim, module, identifyCode, object : OnIdentifyCheckListener {
                 override fun onResult(result: Boolean, message: String?) {
                     if (!result) {
+                        EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
                         showErrorMessage(message + "")
                     } else {
                         if (onNextStepListener != null) {
@@ -311,7 +312,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
 
     fun onNextStep(listener: OnNextStepListener, isCheck: Boolean) {
         this.onNextStepListener = listener
-        // isCheck decides whether checkIdentifyCode verifies the code through VerifyCodeHelper or
+        // isCheck decides whether checkIdentifyCode verifies the code through IdentifyCodeUtil or
         // passes it straight to the listener.
         this.isPhoneEnable = isCheck
     }

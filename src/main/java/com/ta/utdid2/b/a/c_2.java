@@ -52,7 +52,7 @@ public class c_2 {
         try {
             externalStorageState = Environment.getExternalStorageState();
         } catch (Exception ex) {
-            com.a.a.a.a.a.a.a_2.b(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
         // "mounted" allows reading and writing, and "mounted_ro" allows reading only. A null,
@@ -341,7 +341,7 @@ public class c_2 {
         try {
             externalStorageState = Environment.getExternalStorageState();
         } catch (Exception ex) {
-            com.a.a.a.a.a.a.a_2.b(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
         if (!f.isEmpty(externalStorageState)) {

@@ -7,10 +7,10 @@ import com.dream.base.http.HttpRequestHelper
 import com.dream.base.http.SimpleRequestCallback
 import com.selvivex.core.R
 import com.selvivex.core.entity.EmptyFragmentExtra
-import com.selvivex.core.http.api.SettingApi
+import com.selvivex.core.utils.http.inter.ISettingRequest
 import com.selvivex.core.ui.widget.OnNextStepListener
 import com.selvivex.core.ui.widget.PhoneAndIdentifyCodeWidget
-import com.selvivex.core.utils.VerifyCodeHelper
+import com.selvivex.core.utils.IdentifyCodeUtil
 
 /**
  * This is the last step. A successful bind closes the host activity.
@@ -28,7 +28,7 @@ class StepTwoFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_bind_
                 // request.
                 if (isPass) {
                     val phone = view.findViewById<PhoneAndIdentifyCodeWidget>(R.id.phoneCodeWidget).getPhoneNumber()
-                    requestBind(phone, VerifyCodeHelper.typePhoneBind, identifyCode)
+                    requestBind(phone, IdentifyCodeUtil.typePhoneBind, identifyCode)
                 }
             }
         }, false)
@@ -38,8 +38,8 @@ class StepTwoFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_bind_
         showLoading()
         val requestHelper = HttpRequestHelper<Void>(Void::class.java)
         val userCall =
-            requestHelper.getService(SettingApi::class.java)
-                .bindAndUnbindPhone(typeCode, phone, identifyCode)
+            requestHelper.getService(ISettingRequest::class.java)
+                .phoneChange(typeCode, phone, identifyCode)
         requestHelper.setCall(userCall)
         requestHelper.setCallBack(object : SimpleRequestCallback<Void>() {
             // Both success overloads finish, so success closes the screen whether or not a body is

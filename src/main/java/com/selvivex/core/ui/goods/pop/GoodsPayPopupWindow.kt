@@ -18,7 +18,7 @@ class GoodsPayPopupWindow(
     context: Context,
     private val isShowDialog: Boolean
 ) : BasePopupWindow(GoodsPayChoiceWidget(context)), PopupWindow.OnDismissListener {
-    var layout: GoodsPayChoiceWidget = popupView as GoodsPayChoiceWidget
+    var layout: GoodsPayChoiceWidget = layoutView as GoodsPayChoiceWidget
     private val mContext: Context = context
     var rootView: View? = null
     private var lp: WindowManager.LayoutParams? = null
@@ -100,7 +100,7 @@ class GoodsPayPopupWindow(
             currentAlpha = lp!!.alpha
         }
         layout.initPop(this)
-        layout.setShowDialog(isShowDialog)
+        layout.isShowDialog(isShowDialog)
         setOnDismissListener(this)
     }
 }

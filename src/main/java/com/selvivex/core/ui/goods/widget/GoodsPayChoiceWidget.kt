@@ -251,8 +251,8 @@ class GoodsPayChoiceWidget : LinearLayout {
         cachedGoods = dataList[currentSelected]
         hotGoodsAdapter = HotGoodsAdapter()
         val divider: HorizontalDividerItemDecoration = HorizontalDividerItemDecoration.Builder(context)
-                .d(DisplayUtil.dip2px(context, 3f))
-                .b(R.color.colorPrimary)
+                .size(DisplayUtil.dip2px(context, 3f))
+                .colorResId(R.color.colorPrimary)
                 .build()
         hotGoodsContainer.layoutManager = LinearLayoutManager(context)
         hotGoodsContainer.addItemDecoration(divider)

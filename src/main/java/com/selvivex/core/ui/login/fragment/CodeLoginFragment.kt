@@ -23,8 +23,8 @@ class CodeLoginFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_cod
                 ) {
                     // Module and phone number are read from the widget when the callback fires, so
                     // they match its state at that moment.
-                    val module = this@apply.module
-                    val phoneNumber = this@apply.phoneNumber
+                    val module = this@apply.getModule()
+                    val phoneNumber = this@apply.getPhoneNumber()
                     // Nothing happens if the fragment is detached or hosted by another activity.
                     activity?.run {
                         if (this is LoginActivity) {

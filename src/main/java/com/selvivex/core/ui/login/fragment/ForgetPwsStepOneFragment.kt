@@ -28,7 +28,7 @@ class ForgetPwsStepOneFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragm
                         if (this is ForgetPwsActivity) {
                             // The receiver here is the activity, so this calls ForgetPwsActivity's
                             // onNextStep with two strings, not the widget's.
-                            onNextStep(this@apply.phoneNumber, identifyCode)
+                            onNextStep(this@apply.getPhoneNumber(), identifyCode)
                         }
                     }
                 }

@@ -21,7 +21,7 @@ class StepOneFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_regis
                     override fun onIdentifyCodeCheck(flag: Boolean, message: String?, identifyCode: String) {
                         dismissLoading()
                         if (activity != null && activity is RegisterActivity) {
-                            (activity as RegisterActivity).onNextStep(rootView.findViewById<PhoneAndIdentifyCodeWidget>(R.id.registerWidget).phoneNumber, identifyCode)
+                            (activity as RegisterActivity).onNextStep(rootView.findViewById<PhoneAndIdentifyCodeWidget>(R.id.registerWidget).getPhoneNumber(), identifyCode)
                         }
                     }
                 }, true)

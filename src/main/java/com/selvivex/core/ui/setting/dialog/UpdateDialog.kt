@@ -112,7 +112,7 @@ class UpdateDialog(context: Context, updateInfo: UpdateInfo) : AlertDialog(conte
             // The versionCode is part of the key, so each version records its own postponement.
             // The stored value is epoch milliseconds.
             val delayTimeKey = UpdateManager.DELAY_TIME + mIUpdateInfo.versionCode
-            SPUtils.getInstance().put(delayTimeKey, Date().time)
+            SPUtils.getInstance(UpdateManager.UPDATE_DELAY).put(delayTimeKey, Date().time)
             dismiss()
         }
     }

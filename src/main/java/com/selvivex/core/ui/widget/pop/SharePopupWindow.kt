@@ -17,7 +17,7 @@ class SharePopupWindow(context: Context, listener: CommonShareView.ShareStatusLi
 
     init {
         liveShareView.setShareStatusListener(listener)
-        liveShareView.setPopWindow(this)
+        liveShareView.initPopWindow(this)
     }
 
     override fun showPop(rootView: View) {
@@ -39,7 +39,7 @@ class SharePopupWindow(context: Context, listener: CommonShareView.ShareStatusLi
      */
     fun isOnlyShowWeChat(isOnly: Boolean) {
         if (isOnly) {
-            liveShareView.hideQqButtons()
+            liveShareView.showOnlyWeChat()
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvivex.core.entity.home.HomeDataWarp;
-import com.selvivex.core.ui.home.fragment.homepage.widget.HomeBannerWidget;
 import com.selvivex.core.ui.home.fragment.homepage.widget.HomeCarouselWidget;
 import com.selvivex.core.ui.home.fragment.homepage.widget.HomeGameWidget;
 import com.selvivex.core.ui.home.fragment.homepage.widget.HomeGoodsWidget;
@@ -50,11 +49,12 @@ public abstract class HomePageBaseAdapter<T, K extends BaseViewHolder> extends B
         // null type string or a bad position.
         try {
             HomeDataWarp homeDataWarp = (HomeDataWarp) mData.get(position);
-            // Only these four strings are mapped; TYPE_TASK and TYPE_CAROUSEL are never returned
-            // by this method.
+            // Only these five strings are mapped; TYPE_CAROUSEL is never returned by this method.
             switch (homeDataWarp.getType()){
                 case "carouselList":    //轮播图
                     return TYPE_BANNER;
+                case "signList":        //签到任务
+                    return TYPE_TASK;
                 case "gameList":        //游戏列表
                     return TYPE_GAME;
                 case "hotGoodsList":    //热销商品
@@ -74,7 +74,7 @@ public abstract class HomePageBaseAdapter<T, K extends BaseViewHolder> extends B
     private View createWidget(Context context, int viewType){
         switch (viewType){
             case TYPE_BANNER:
-                return new HomeBannerWidget(context);
+                return new HomeCarouselWidget(context);
             case TYPE_GAME:
                 return new HomeGameWidget(context);
             case TYPE_GOODS:

@@ -31,9 +31,9 @@ class ExchangeGoodsWidget(context: Context) : CommonDataContainer(context), IRef
     init {
         val layoutManager = GridLayoutManager(context, 2)
         val divider = HorizontalDividerItemDecoration.Builder(context)
-                .d(DisplayUtil.dip2px(context, 1F))
-                .b(R.color.home_divider_color)
-                .c()
+                .size(DisplayUtil.dip2px(context, 1F))
+                .colorResId(R.color.home_divider_color)
+                .build()
         goodsAdapter = ExchangeGoodsAdapter()
         setupRecyclerView(layoutManager, divider, goodsAdapter)
 
@@ -64,7 +64,7 @@ class ExchangeGoodsWidget(context: Context) : CommonDataContainer(context), IRef
         if (currentPage < defaultPage) {
             currentPage = defaultPage
         }
-        GoodsListUtil.queryGoodsList(GoodsListUtil.getTypeExchange(), currentPage, object : SimpleRequestCallback<List<HomeGoodListData>>() {
+        GoodsListUtil.queryGoodsList(GoodsListUtil.typeExchange, currentPage, object : SimpleRequestCallback<HomeGoodListData>() {
             override fun onSuccess(t: List<HomeGoodListData>) {
                 finishStatus()
                 showContent()

@@ -26,9 +26,9 @@ class HotGoodsWidget(context: Context) : CommonDataContainer(context) {
     init {
 
         val divider = HorizontalDividerItemDecoration.Builder(context)
-                .d(DisplayUtil.dip2px(context, 1F))
-                .b(R.color.home_divider_color)
-                .c()
+                .size(DisplayUtil.dip2px(context, 1F))
+                .colorResId(R.color.home_divider_color)
+                .build()
         goodsAdapter = HotGoodsAdapter()
         val layoutManager = LinearLayoutManager(context)
         setupRecyclerView(layoutManager, divider, goodsAdapter)
@@ -57,7 +57,7 @@ class HotGoodsWidget(context: Context) : CommonDataContainer(context) {
         if (currentPage < defaultPage) {
             currentPage = defaultPage
         }
-        GoodsListUtil.queryGoodsList(GoodsListUtil.getTypeHot(), currentPage, object : SimpleRequestCallback<List<HomeGoodListData>>() {
+        GoodsListUtil.queryGoodsList(GoodsListUtil.typeHot, currentPage, object : SimpleRequestCallback<HomeGoodListData>() {
             override fun onSuccess(t: List<HomeGoodListData>) {
                 finishStatus()
                 showContent()

@@ -44,7 +44,7 @@ class CarouselWidget : ViewFlipper {
      * view is attached to a window.
      */
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
-        flipInterval = interval
+        setFlipInterval(interval)
         isAutoStart = true
         // Durations set here override whatever the anim resources declare.
         val inAnim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_in)
@@ -105,8 +105,8 @@ class CarouselWidget : ViewFlipper {
         val request = HttpRequestHelper(HomeCarouseData::class.java)
         request.setCall(request.getService(GoodsListService::class.java).getCarouselList())
         request.setCollection(true)
-        request.setCallBack(object : SimpleRequestCallback() {
-            override fun onSuccess(list: List<*>) {
+        request.setCallBack(object : SimpleRequestCallback<HomeCarouseData>() {
+            override fun onSuccess(list: List<HomeCarouseData>) {
                 setupData(list as ArrayList<IHomeDataType>)
             }
 

@@ -11,7 +11,7 @@ import com.selvivex.core.entity.home.IHomeDataType
  * @desc 轮播 控件
  */
 
-class HomeCarouselWidget : LinearLayout, IWidgetInterface {
+class HomeCarouselWidget : LinearLayout, WidgetInterface {
     /**
      * Height comes from the home_carousel_height dimension. getDimension returns a float, which is
      * truncated to whole pixels.

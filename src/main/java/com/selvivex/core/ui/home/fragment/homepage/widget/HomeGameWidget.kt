@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.selvivex.core.R
 import com.selvivex.core.entity.home.IHomeDataType
 
-class HomeGameWidget : LinearLayout, IWidgetInterface {
+class HomeGameWidget : LinearLayout, WidgetInterface {
     /**
      * Created on first access, which happens when the constructor attaches it to the list.
      */

@@ -104,7 +104,7 @@ class HomeTaskWidget(context: Context) : LinearLayout(context), WidgetInterface 
         }
         // This ProgressEvent(true) is paired with the ProgressEvent(false) that both callback
         // paths send.
-        EventBusManager.getInstance().cancelEvent(ProgressEvent(true))
+        EventBusManager.mEventBusManager.cancelEvent(ProgressEvent(true))
         val request = HttpRequestHelper(FinishTaskEntity::class.java)
         request.setCall(request.getService(GoodsListService::class.java).finishTask(type))
         request.setCallBack(FinishTaskCallback())
@@ -114,14 +114,14 @@ class HomeTaskWidget(context: Context) : LinearLayout(context), WidgetInterface 
 
     class FinishTaskCallback : RequestCallBackAdapter<FinishTaskEntity>() {
         override fun onError(code: Int, errorMessage: String) {
-            EventBusManager.getInstance().cancelEvent(ProgressEvent(false))
+            EventBusManager.mEventBusManager.cancelEvent(ProgressEvent(false))
             ToastUtils.showShort(errorMessage)
         }
 
         override fun onSuccess(data: FinishTaskEntity) {
-            EventBusManager.getInstance().cancelEvent(ProgressEvent(false))
+            EventBusManager.mEventBusManager.cancelEvent(ProgressEvent(false))
             // On success, the returned entity is forwarded as a FinishTaskEvent.
-            EventBusManager.getInstance().cancelEvent(FinishTaskEvent(data))
+            EventBusManager.mEventBusManager.cancelEvent(FinishTaskEvent(data))
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.dream.base.http
+
+object HttpConfig {
+    var baseUrl: String = ""
+}

@@ -1,0 +1,3 @@
+package com.dream.base.http
+
+open class SimpleRequestCallback<T> : RequestCallBackAdapter<T>()

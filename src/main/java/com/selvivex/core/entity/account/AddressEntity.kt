@@ -1,0 +1,5 @@
+package com.selvivex.core.entity.account
+
+class AddressEntity {
+    var addressId: String = ""
+}

@@ -1,0 +1,9 @@
+package com.selvivex.core.entity.account
+
+class MyBuyRecordDetailEntity {
+    var picture: String = ""
+    var name: String = ""
+    var price: String = ""
+    var statusText: String = ""
+    var structure: List<OrderDetailStructure>? = null
+}

@@ -1,0 +1,5 @@
+package com.selvivex.core.entity.account
+
+class MyGussGameEntity {
+    var name: String = ""
+}

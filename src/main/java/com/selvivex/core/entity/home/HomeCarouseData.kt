@@ -1,0 +1,5 @@
+package com.selvivex.core.entity.home
+
+class HomeCarouseData : IHomeDataType() {
+    var message: String = ""
+}

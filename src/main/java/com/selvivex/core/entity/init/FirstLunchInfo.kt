@@ -1,0 +1,5 @@
+package com.selvivex.core.entity.init
+
+class FirstLunchInfo {
+    var deviceId: String? = null
+}

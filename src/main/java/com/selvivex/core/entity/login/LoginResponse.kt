@@ -1,0 +1,5 @@
+package com.selvivex.core.entity.login
+
+class LoginResponse {
+    var token: String = ""
+}

@@ -1,0 +1,5 @@
+package com.selvivex.core.entity.login
+
+class WeChatLoginEntity {
+    var token: String = ""
+}

@@ -1,0 +1,3 @@
+package com.selvivex.core.entity.setting
+
+class AboutEntity

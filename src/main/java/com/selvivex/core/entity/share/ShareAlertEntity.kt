@@ -1,0 +1,5 @@
+package com.selvivex.core.entity.share
+
+class ShareAlertEntity {
+    var alertMessage: String = ""
+}

@@ -1,0 +1,7 @@
+package com.selvivex.core.entity.share
+
+class ShareModuleEntity {
+    var module: String = ""
+    var moduleId: String = ""
+    var method: String = ""
+}

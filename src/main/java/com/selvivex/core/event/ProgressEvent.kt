@@ -1,0 +1,3 @@
+package com.selvivex.core.event
+
+class ProgressEvent(val isShowProgress: Boolean)
