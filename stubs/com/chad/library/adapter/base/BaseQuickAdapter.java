@@ -81,25 +81,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        final K holder = onCreateDefViewHolder(parent, viewType);
-        // Only rows created while a listener is set get a click handler, so a row view's own
-        // click handler is left alone otherwise.
+        return onCreateDefViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(final K holder, int position) {
+        // Rows get the click handler only while a listener is set; one that convert sets on the
+        // row itself replaces it.
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.getLayoutPosition();
-                    if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                        mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                    int at = holder.getLayoutPosition();
+                    if (mOnItemClickListener != null && at != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, at);
                     }
                 }
             });
         }
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(K holder, int position) {
         convert(holder, mData.get(position));
     }
 

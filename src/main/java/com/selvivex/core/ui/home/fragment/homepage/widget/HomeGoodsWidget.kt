@@ -18,8 +18,8 @@ class HomeGoodsWidget : LinearLayout, WidgetInterface {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.widget_home_page_goods_view, this, true)
-        findViewById<RecyclerView>(R.id.goodsContainer).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.goodsContainer).adapter = goodsAdapter
+        findViewById<RecyclerView>(R.id.homeGoodsContainer).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.homeGoodsContainer).adapter = goodsAdapter
         this.layoutParams = RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
     }
 
