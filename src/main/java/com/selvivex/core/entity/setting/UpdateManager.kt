@@ -225,7 +225,7 @@ class UpdateManager(activity: Activity) {
                                 // Only the background path bound the service, so the binder is
                                 // used only then.
                                 if (isBackgroundDownLoad) {
-                                    mNotificationBinder!!.cancelNotification(NotificationService.NOTIFY_APP_DOWNLOAD)
+                                    mNotificationBinder?.cancelNotification(NotificationService.NOTIFY_APP_DOWNLOAD)
                                 }
                             }
 

@@ -22,6 +22,7 @@ class HomeGameWidget : LinearLayout, WidgetInterface {
         manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.gameContainer).layoutManager = manager
         findViewById<RecyclerView>(R.id.gameContainer).adapter = gameAdapter
+        layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     }
 
     override fun initData(data: ArrayList<IHomeDataType>) {
