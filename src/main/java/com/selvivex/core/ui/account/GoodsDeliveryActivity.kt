@@ -34,6 +34,7 @@ class GoodsDeliveryActivity : BaseActivity(R.layout.activity_goods_delivery) {
         httpRequestHelper.setCallBack(object : RequestCallBackAdapter<GoodsDelivery>() {
             // A failed request shows the empty state, the same as an empty result.
             override fun onError(code: Int, errorMessage: String) {
+                goodsDeliveryContainer.finishRefresh()
                 goodsDeliveryContainer.showEmpty()
                 dismissLoading()
             }
@@ -42,6 +43,7 @@ class GoodsDeliveryActivity : BaseActivity(R.layout.activity_goods_delivery) {
                 // Loading is dismissed before the empty check, so it is hidden on both the empty
                 // and the filled path.
                 dismissLoading()
+                goodsDeliveryContainer.finishRefresh()
                 if (dataList.isEmpty()) {
                     goodsDeliveryContainer.showEmpty()
                     return

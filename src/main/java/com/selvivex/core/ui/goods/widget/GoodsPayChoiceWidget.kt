@@ -25,6 +25,7 @@ import com.selvivex.core.ui.goods.GoodsPayRepository
 import com.selvivex.core.ui.goods.PayResultListener
 import com.selvivex.core.ui.goods.pop.GoodsPayPopupWindow
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import java.math.BigDecimal
 import kotlinx.android.synthetic.main.widget_goods_pay_choice.view.*
 
 class GoodsPayChoiceWidget : LinearLayout {
@@ -156,7 +157,7 @@ class GoodsPayChoiceWidget : LinearLayout {
             //展示那个金币数量  充值金币数量
             showGiveBean.text = betweenPayStr
             //展示那个充值的数量
-            showPayMoney.text = "${multiply?.times(currentCount)}"
+            showPayMoney.text = "${multiply?.let { BigDecimal.valueOf(it).multiply(BigDecimal(currentCount)) }}"
 
             //展示购买数量
             goodsCount.text = "$currentCount"
