@@ -43,6 +43,8 @@ public class Ui extends ExternalResource {
             answers.clear();
             requests.clear();
         }
+        // The app's start requests may wait on MockWebServer's own queue dispatcher: shut it down to release them.
+        Dispatcher old = TestHost.SERVER.getDispatcher();
         TestHost.SERVER.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -53,6 +55,7 @@ public class Ui extends ExternalResource {
                 }
             }
         });
+        old.shutdown();
     }
 
     public static Application app() {
