@@ -13,9 +13,9 @@ import com.selvivex.core.entity.EmptyFragmentExtra
 import com.selvivex.core.ui.register.RegisterActivity
 
 /**
- * 注册第二步：设置密码
+ * 注册第二步：设置密码（找回密码的第二步同此，只换布局与提交）
  */
-class StepTwoFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_register_step_two) {
+open class StepTwoFragment(layoutRes: Int = R.layout.fragment_register_step_two) : BaseFragment<EmptyFragmentExtra>(layoutRes) {
     override fun initViews(rootView: View) {
         val pwdInputView = rootView.findViewById<EditText>(R.id.pwdInputView)
         val nextButton = rootView.findViewById<Button>(R.id.nextButton)
@@ -32,8 +32,12 @@ class StepTwoFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_regis
             if (TextUtils.isEmpty(password)) {
                 ToastUtils.showShort("请输入密码")
             } else {
-                (activity as? RegisterActivity)?.onRegister(password)
+                onPassword(password)
             }
         }
+    }
+
+    protected open fun onPassword(password: String) {
+        (activity as? RegisterActivity)?.onRegister(password)
     }
 }
