@@ -185,6 +185,15 @@ public class Ui extends ExternalResource {
         return out.toString().trim();
     }
 
+    /** Whether a toast showed text, however many came after it (late answers of earlier requests toast too). */
+    public static boolean toasted(String text) {
+        idle();
+        for (Toast toast : shadowOf(app()).getShownToasts()) {
+            if (texts(toast.getView(), new StringBuilder()).toString().trim().equals(text)) return true;
+        }
+        return false;
+    }
+
     public static File screenshot(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

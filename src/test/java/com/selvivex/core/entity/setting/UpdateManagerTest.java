@@ -97,11 +97,11 @@ public class UpdateManagerTest {
     public void noNewerVersionShowsItsToast() throws Exception {
         Ui.answer("app/version", version("8", "")); // the installed version
         assertNull(check());
-        assertTrue(H5ActivityTest.toasted("暂无新版本"));
+        assertTrue(Ui.toasted("暂无新版本"));
         ShadowToast.reset();
         Ui.answer("app/version", null);
         assertNull(check());
-        assertTrue(H5ActivityTest.toasted("暂无新版本"));
+        assertTrue(Ui.toasted("暂无新版本"));
     }
 
     private static Notification download() {
@@ -137,7 +137,7 @@ public class UpdateManagerTest {
         Ui.waitUntil(() -> download() != null && download().extras.getInt(Notification.EXTRA_PROGRESS) > 0);
         assertEquals("正在下载...", download().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        Ui.waitUntil(() -> H5ActivityTest.toasted("安装包校验失败"));
+        Ui.waitUntil(() -> Ui.toasted("安装包校验失败"));
         assertNull(download());
         assertFalse(new File(StorageUtil.INSTANCE.getSaveDir(Ui.app()), "aigou-9.apk").exists());
         assertNull(shadowOf(Ui.app()).getNextStartedActivity());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.Toast;
 import com.dream.router.RouterUtil;
 import com.selvivex.aigou.Ui;
 import com.selvivex.core.init.InitTask;
@@ -26,15 +25,6 @@ public class H5ActivityTest {
                 && agreement.equals(InitTask.INSTANCE.getInitInfo().getAgreement()));
     }
 
-    /** Whether a toast showed text (the app's start may toast after it). */
-    public static boolean toasted(String text) {
-        Ui.idle();
-        for (Toast toast : org.robolectric.Shadows.shadowOf(Ui.app()).getShownToasts()) {
-            if (Ui.texts(toast.getView(), new StringBuilder()).toString().trim().equals(text)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void tokenCookieGoesOnlyToTheCookieDomainAndItsSubdomains() {
         initInfo(".aigou.example", "", "a1");
@@ -53,7 +43,7 @@ public class H5ActivityTest {
     public void pageWithoutLinkSaysSoAndCloses() {
         RouterUtil.INSTANCE.startH5Activity(Ui.app(), "软件介绍", "");
         Activity page = Ui.next();
-        assertTrue(toasted("网页链接有误"));
+        assertTrue(Ui.toasted("网页链接有误"));
         assertTrue(page.isFinishing());
     }
 }

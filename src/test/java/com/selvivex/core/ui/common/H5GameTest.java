@@ -88,7 +88,7 @@ public class H5GameTest {
         HomeTest.tap(share.getContentView(), "微信");
         assertFalse(share.isShowing());
         assertEquals(shown, BasePopupWindow.Companion.isPopShowingCount());
-        Ui.waitUntil(() -> HomeTest.toasted("未安装微信"));
+        Ui.waitUntil(() -> Ui.toasted("未安装微信"));
         assertEquals("shareType=game&shareId=g1", Ui.requests("share/info").get(0).getBody().readUtf8());
         assertTrue(Ui.requests("share/alert").isEmpty());
 
@@ -108,7 +108,7 @@ public class H5GameTest {
     @Test
     public void noUrlClosesTheGame() {
         Activity game = Ui.start(new Intent(Ui.app(), H5GameActivity.class)).get();
-        assertTrue(HomeTest.toasted("网页链接有误"));
+        assertTrue(Ui.toasted("网页链接有误"));
         assertTrue(game.isFinishing());
     }
 }

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 import com.blankj.utilcode.util.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selvivex.aigou.Ui;
@@ -61,15 +60,6 @@ public class HomeTest {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         Ui.idle();
-    }
-
-    /** Whether a toast showed text, however many came after it. */
-    public static boolean toasted(String text) {
-        Ui.idle();
-        for (Toast toast : shadowOf(Ui.app()).getShownToasts()) {
-            if (Ui.texts(toast.getView(), new StringBuilder()).toString().trim().equals(text)) return true;
-        }
-        return false;
     }
 
     public static Intent opened(String screen) {
@@ -155,7 +145,7 @@ public class HomeTest {
 
         Ui.answer("task/finish", 10000, "今日已签到", null);
         Ui.click(home, "签到");
-        Ui.waitUntil(() -> toasted("今日已签到"));
+        Ui.waitUntil(() -> Ui.toasted("今日已签到"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.destroy();
     }

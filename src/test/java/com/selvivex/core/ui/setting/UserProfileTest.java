@@ -2,7 +2,7 @@ package com.selvivex.core.ui.setting;
 
 import static com.selvivex.core.ui.home.HomeTest.opened;
 import static com.selvivex.core.ui.home.HomeTest.tap;
-import static com.selvivex.core.ui.home.HomeTest.toasted;
+import static com.selvivex.aigou.Ui.toasted;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
