@@ -309,6 +309,7 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
             // On error the page stays open, so the user can try again with the same form.
             override fun onError(errorCode: Int, errorMessage: String) {
                 ToastUtils.showShort("" + errorMessage)
+                dismissLoading()
             }
 
             fun handleDelivery(data: Void) {

@@ -105,24 +105,26 @@ class H5Activity : BaseActivity(R.layout.activity_h5) {
         findViewById<WebView>(R.id.x5WebView).loadUrl(url)
     }
 
-    /**
-     * 链接是否属于cookie域
-     */
-    companion object { fun isCookieDomainUrl(link: String): Boolean {
-        // With no configured domain, no link gets the cookie.
-        var domain = InitTask.getInitInfo()?.cookieDomain?.toString()?.trim() ?: return false
-        if (domain.contains("://")) {
-            domain = Uri.parse(domain).host ?: return false
+    companion object {
+        /**
+         * 链接是否属于cookie域
+         */
+        fun isCookieDomainUrl(link: String): Boolean {
+            // With no configured domain, no link gets the cookie.
+            var domain = InitTask.getInitInfo()?.cookieDomain?.toString()?.trim() ?: return false
+            if (domain.contains("://")) {
+                domain = Uri.parse(domain).host ?: return false
+            }
+            // ".example.com" and "example.com" are treated the same.
+            domain = domain.trimStart('.')
+            if (domain.isEmpty()) return false
+            val uri = Uri.parse(link)
+            val scheme = uri.scheme ?: return false
+            if (!scheme.equals("http", true) && !scheme.equals("https", true)) return false
+            val host = uri.host ?: return false
+            // Matches the domain or its subdomains; the "." prefix stops "badexample.com" from
+            // matching "example.com".
+            return host.equals(domain, true) || host.endsWith(".$domain", true)
         }
-        // ".example.com" and "example.com" are treated the same.
-        domain = domain.trimStart('.')
-        if (domain.isEmpty()) return false
-        val uri = Uri.parse(link)
-        val scheme = uri.scheme ?: return false
-        if (!scheme.equals("http", true) && !scheme.equals("https", true)) return false
-        val host = uri.host ?: return false
-        // Matches the domain or its subdomains; the "." prefix stops "badexample.com" from
-        // matching "example.com".
-        return host.equals(domain, true) || host.endsWith(".$domain", true)
-    } }
+    }
 }

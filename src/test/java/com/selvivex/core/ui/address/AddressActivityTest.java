@@ -1,6 +1,7 @@
 package com.selvivex.core.ui.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,13 @@ public class AddressActivityTest {
 
         type(a, R.id.userMark, "请尽快");
         Ui.answer("user/add-address", "{addressId:'a1'}");
+        // refused: the toast shows, the loading closes and the form stays for another try
+        Ui.answer("order/apply-delivery", 10000, "该订单已申请发货", null);
+        a.findViewById(R.id.saveButton).performClick();
+        Ui.waitUntil(() -> Ui.toasted("该订单已申请发货"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+
         Ui.answer("order/apply-delivery", null);
         a.findViewById(R.id.saveButton).performClick();
         Ui.waitUntil(a::isFinishing);

@@ -136,14 +136,14 @@ public class GoodsDetailTest {
         View sheet = sheet();
         assertEquals("1 60 6.0", amounts(sheet));
         sheet.findViewById(R.id.increaseCount).performClick();
-        assertEquals("6 360 36.0", amounts(sheet));
+        assertEquals("2 120 12.0", amounts(sheet));
         for (int i = 0; i < 7; i++) sheet.findViewById(R.id.decreaseCount).performClick();
         assertEquals("1 60 6.0", amounts(sheet));
 
         Ui.idle();
         row(sheet, "每日坚果礼盒").performClick();
         sheet.findViewById(R.id.increaseCount).performClick();
-        assertEquals("6 1194 + 120 119.4", amounts(sheet));
+        assertEquals("2 398 + 40 39.8", amounts(sheet));
     }
 
     @Test

@@ -74,7 +74,7 @@ class GoodsPayChoiceWidget : LinearLayout {
         }
         increaseCount.setOnClickListener {
             //购买数量
-            currentCount += 5
+            currentCount++
             updateGoodsCount()
         }
 
