@@ -71,9 +71,9 @@ abstract class BaseFragment<T : FragmentExtraDataEntity>(@LayoutRes
             initViews(viewRoot!!)
         } else {
             // A view can have only one parent, so the cached root is detached before being
-            // returned again.
-            val parent = viewRoot!!.parent as ViewGroup
-            parent.removeView(viewRoot)
+            // returned again; after its view was destroyed it has no parent left.
+            val parent = viewRoot!!.parent as ViewGroup?
+            parent?.removeView(viewRoot)
         }
         return viewRoot
     }

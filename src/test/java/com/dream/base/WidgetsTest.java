@@ -2,10 +2,13 @@ package com.dream.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.dream.router.RouterUtil;
 import com.selvivex.aigou.Ui;
 import com.selvivex.core.R;
 import com.selvivex.core.dialog.ServerDialog;
+import com.selvivex.core.ui.login.fragment.CodeLoginFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +79,8 @@ public class WidgetsTest {
         list.setLayoutManager(new LinearLayoutManager(page));
         list.setAdapter(adapter);
         ((ViewGroup) page.findViewById(R.id.baseContainerView)).addView(list);
-        adapter.setData(new ArrayList<>(Arrays.asList("A-1", "B-2")));
+        ArrayList<String> rows = new ArrayList<>(Arrays.asList("A-1", "B-2"));
+        adapter.setData(rows);
         adapter.addData("C-3");
         Ui.idle();
         assertTrue(Ui.texts(page).contains("A-1\nB-2\nC-3\n"));
@@ -84,6 +89,9 @@ public class WidgetsTest {
         adapter.removeData(0);
         Ui.idle();
         assertEquals("B-2", ((TextView) list.getChildAt(0)).getText().toString());
+        adapter.setData(rows); // the same list again
+        Ui.idle();
+        assertEquals(2, list.getChildCount());
     }
 
     @Test
@@ -93,6 +101,8 @@ public class WidgetsTest {
                 .addAttribute(R.attr.emptyView, "@layout/item_guss_game_code_view").build());
         TextView content = new TextView(page);
         status.addView(content);
+        ViewGroup container = page.findViewById(R.id.baseContainerView);
+        container.addView(status);
         status.showEmptyView();
         View empty = status.findViewById(R.id.gussCode);
         assertEquals(View.GONE, content.getVisibility());
@@ -100,6 +110,25 @@ public class WidgetsTest {
         status.showContentView();
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
+        container.removeView(status); // detached, e.g. scrolled out of a list, then back
+        container.addView(status);
+        status.showEmptyView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.gussCode).getVisibility());
+        assertEquals(View.GONE, content.getVisibility());
+    }
+
+    @Test
+    public void fragmentKeepsItsViewWhenItComesBackFromTheBackStack() {
+        BaseActivity page = page();
+        FragmentManager fragments = page.getSupportFragmentManager();
+        Fragment login = new CodeLoginFragment();
+        fragments.beginTransaction().add(R.id.baseContainerView, login).commitNow();
+        View view = login.getView();
+        fragments.beginTransaction().replace(R.id.baseContainerView, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        assertSame(view, login.getView());
+        assertSame(page.findViewById(R.id.baseContainerView), view.getParent());
     }
 
     @Test

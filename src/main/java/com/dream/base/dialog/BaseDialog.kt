@@ -22,8 +22,8 @@ abstract class BaseDialog : Dialog {
     constructor(@LayoutRes layoutRes: Int, context: Context) : this(layoutRes, context, R.style.CustomDialog)
 
     private fun setDismissParams(isCancelDismiss: Boolean, isOutTouchDismiss: Boolean) {
-        this.setCanceledOnTouchOutside(isCancelDismiss)
-        this.setCancelable(isOutTouchDismiss)
+        this.setCanceledOnTouchOutside(isOutTouchDismiss)
+        this.setCancelable(isCancelDismiss)
     }
 
     abstract fun isCancelDismiss(): Boolean
@@ -48,7 +48,9 @@ abstract class BaseDialog : Dialog {
     override fun dismiss() {
         if (activity != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (!activity!!.isDestroyed) {
+                // While the activity is being destroyed the dialog's window is still attached and
+                // must be closed with it.
+                if (!activity!!.isDestroyed || window?.decorView?.isAttachedToWindow == true) {
                     dismissDialog()
                 } else {
                     LogUtils.e("Activity is destroyed,can't dismiss dialog!")

@@ -85,6 +85,8 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable?) {
+                // A call cancelled by cancelRequest is neither retried nor reported.
+                if (call.isCanceled) return
                 LogUtils.i(TAG, "" + t!!.message)
                 val errorMsg = t.message + ""
                 // Failures are classified by substring of the exception message; any other message
@@ -142,7 +144,8 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
 
             override fun onComplete() {
                 // A Retrofit Call can be enqueued only once, so each retry enqueues a clone of the
-                // original call.
+                // original call, unless cancelRequest came during the wait.
+                if (currentRequest?.isCanceled == true) return
                 val call = requestCall.clone()
                 enqueue(call)
             }

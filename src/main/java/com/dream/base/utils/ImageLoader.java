@@ -306,8 +306,7 @@ public class ImageLoader {
         }
 
         /**
-         * Any exception thrown while building the request is only logged, and the listener never
-         * hears of it.
+         * Any exception thrown while building the request is logged and reported to the listener.
          */
         private void doLoad(Context context) {
             try {
@@ -328,6 +327,7 @@ public class ImageLoader {
                 }
             } catch (Exception e) {
                 LogUtils.i(TAG, "e -> " + e.getMessage());
+                onError(e.getMessage());
             }
         }
 

@@ -85,8 +85,13 @@ class MultipleStatusView : RelativeLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Removes only the status views; the content children declared in XML stay.
+        // Removes only the status views; the content children declared in XML stay. They are
+        // inflated and added again when next asked for.
         removeViewArray(emptyView, errorView, loadingView, noNetworkView)
+        emptyView = null
+        errorView = null
+        loadingView = null
+        noNetworkView = null
         otherViewIds.clear()
     }
 

@@ -106,8 +106,10 @@ class DownloadUtil {
                 // 储存下载文件的目录
                 val savePath: String = isExistDir(saveDir)
                 try {
-                    // Throws on purpose to reach the catch below, which reports failure.
-                    if ("Not Found" == response.message) {
+                    // Throws on purpose to reach the catch below, which reports failure; the error
+                    // body is closed unread.
+                    if (!response.isSuccessful) {
+                        response.close()
                         throw NullPointerException()
                     }
                     `is` = response.body!!.byteStream()
@@ -120,8 +122,9 @@ class DownloadUtil {
                         sum += len.toLong()
                         val msg = Message.obtain()
                         msg.what = DOWNLOAD_PROGRESS
-                        // Percent of contentLength. For example, 1024 of 4096 bytes gives 25.
-                        msg.obj = (sum * 1.0f / total * 100).toInt()
+                        // Percent of contentLength. For example, 1024 of 4096 bytes gives 25. An
+                        // unknown length (-1) gives 0.
+                        msg.obj = if (total > 0) (sum * 1.0f / total * 100).toInt() else 0
                         mHandler.sendMessage(msg)
                     }
                     fos.flush()

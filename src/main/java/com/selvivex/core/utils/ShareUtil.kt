@@ -111,6 +111,7 @@ object ShareUtil {
             action.withMedia(UMImage(activity, data.image))
         } else {
             listener.onResult(media, false, "分享失败")
+            return
         }
         action.setCallback(ShareMediaListener(listener, media))
         action.share()

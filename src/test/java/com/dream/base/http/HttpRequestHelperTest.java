@@ -11,6 +11,7 @@ import com.selvivex.core.utils.http.MainHttpManager;
 import com.selvivex.core.utils.http.TokenManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -86,6 +87,26 @@ public class HttpRequestHelperTest {
         gone.shutdown();
         HttpRequestHelper.Companion.initManager(new MainHttpManager(url), url);
         assertEquals("-1 找不到服务器", run(helper(url)));
+    }
+
+    @Test
+    public void aCancelledRequestIsNotSentAgain() throws Exception {
+        Dispatcher answers = TestHost.SERVER.getDispatcher();
+        TestHost.SERVER.setDispatcher(new Dispatcher() {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return answers.dispatch(request).setHeadersDelay(1, TimeUnit.SECONDS);
+            }
+        });
+        HttpRequestHelper<HomeGoodListData> helper = helper(null).setRequestTimes(3);
+        helper.execute();
+        Ui.waitUntil(() -> mine().size() == 1);
+        helper.cancelRequest();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            Ui.idle();
+        }
+        assertEquals(1, mine().size());
+        assertEquals("[]", heard.toString());
     }
 
     @Test

@@ -41,8 +41,11 @@ abstract class CommonAdapter<T> : RecyclerView.Adapter<CommonHolder<T>>() {
 
     // 存数据
     fun setData(data: ArrayList<T>) {
-        dataList.clear()
-        addData(data)
+        // The list handed in again is already the adapter's own: clearing it would empty it.
+        if (data !== dataList) {
+            dataList.clear()
+            addData(data)
+        }
         dataList = data
         notifyDataSetChanged()
     }

@@ -118,6 +118,7 @@ class UpdateManager(activity: Activity) {
                         if (isToast) {
                             ToastUtils.showShort("暂无新版本")
                         }
+                        EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
                         return
                     }
                 } catch (e: Exception) {
@@ -130,8 +131,8 @@ class UpdateManager(activity: Activity) {
                 val key = DELAY_TIME + data.versionCode
                 if (isShowDialog(key)) {
                     showDialog(data)
-                    EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
                 }
+                EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
             }
 
             override fun onError(errorCode: Int, errorMessage: String) {

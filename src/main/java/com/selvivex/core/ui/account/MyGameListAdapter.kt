@@ -34,7 +34,7 @@ class MyGameListAdapter(listener: MyGameListItemClickListener) :
         var vh = holder
         var root: View = vh.itemView
         root.findViewById<TextView>(R.id.gameName).setText(item.name)
-        root.rootView.setOnClickListener(object : View.OnClickListener {
+        root.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener.onClick(item)
             }

@@ -67,8 +67,8 @@ class H5Activity : BaseActivity(R.layout.activity_h5) {
         webSettings.databaseEnabled = true
         webSettings.blockNetworkImage = false //是否阻塞加载网络图片
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许https和http混合内容
-            webSettings.mixedContentMode = 0
+            //https页面不加载http混合内容
+            webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         //Android webview设置cookies同步到WEB页面
         val  instance = CookieManager.getInstance()

@@ -51,6 +51,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         if (typedArray.getResourceId(R.styleable.PhoneAndIdentifyCodeWidget_button_text, 0) != 0) {
             nextButton.setText(typedArray.getResourceId(R.styleable.PhoneAndIdentifyCodeWidget_button_text, 0))
         }
+        typedArray.recycle()
 
         initInputItems()
 
@@ -240,7 +241,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
                     identifyButton.startCountDown(countDownTime)
                     changeFocus()
                 } else {
-                    showErrorMessage(message + "")
+                    showErrorMessage(message ?: "")
                     identifyButton.reset()
                 }
             }
@@ -286,7 +287,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
                 override fun onResult(result: Boolean, message: String?) {
                     if (!result) {
                         EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
-                        showErrorMessage(message + "")
+                        showErrorMessage(message ?: "")
                     } else {
                         if (onNextStepListener != null) {
                             onNextStepListener!!.onIdentifyCodeCheck(result, message, identifyCode)

@@ -20,18 +20,23 @@ import com.blankj.utilcode.util.SPUtils;
 import com.selvivex.aigou.TestHost;
 import com.selvivex.aigou.Ui;
 import com.selvivex.base.service.aigou.NotificationService;
+import com.dream.base.utils.EventBusManager;
 import com.selvivex.core.R;
+import com.selvivex.core.event.LoadingEvent;
 import com.selvivex.core.ui.common.H5ActivityTest;
 import com.selvivex.core.ui.setting.dialog.UpdateDialog;
 import com.selvivex.core.utils.StorageUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,10 +98,24 @@ public class UpdateManagerTest {
         assertTrue(check() != null);
     }
 
+    /** Hears the LoadingEvents that close a screen's loading. */
+    public static class Loading {
+        final List<Boolean> shown = new ArrayList<>();
+
+        @Subscribe
+        public void on(LoadingEvent event) {
+            shown.add(event.isShowLoading());
+        }
+    }
+
     @Test
-    public void noNewerVersionShowsItsToast() throws Exception {
+    public void noNewerVersionShowsItsToastAndEndsTheLoading() throws Exception {
         Ui.answer("app/version", version("8", "")); // the installed version
+        Loading loading = new Loading();
+        EventBusManager.Companion.getMEventBusManager().register(loading);
         assertNull(check());
+        EventBusManager.Companion.getMEventBusManager().unregister(loading);
+        assertEquals("[false]", loading.shown.toString());
         assertTrue(Ui.toasted("暂无新版本"));
         ShadowToast.reset();
         Ui.answer("app/version", null);

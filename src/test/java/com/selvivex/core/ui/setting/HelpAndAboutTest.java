@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -54,6 +55,7 @@ public class HelpAndAboutTest {
         assertTrue(Ui.texts(page).contains("软件介绍"));
         WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(intro, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("ag-token=t1", CookieManager.getInstance().getCookie(intro));
         ProgressBar bar = page.findViewById(R.id.webProgressbar);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
@@ -101,6 +103,9 @@ public class HelpAndAboutTest {
         input.setText("");
         dev.findViewById(R.id.inputButton).performClick();
         assertFalse(sp.getBoolean(AppConstants.INSTANCE.getTestModeKey(), true));
+        dev.show();
+        dev.onBackPressed();
+        assertFalse(dev.isShowing());
     }
 
     @Test

@@ -33,7 +33,8 @@ class OrderDetailItemView(context: Context, attributeSet: AttributeSet) : Linear
                 .colorResId(R.color.home_divider_color)
                 .size(DisplayUtil.dip2px(context, 0.1f))
                 .build()
-        itemDataContaier.addItemDecoration(divider)
+        // A recycled row keeps the divider it got at its first bind.
+        if (itemDataContaier.itemDecorationCount == 0) itemDataContaier.addItemDecoration(divider)
         itemDataContaier.layoutManager = LinearLayoutManager(context)
         itemDataContaier.adapter = adapter
         adapter.setNewData(data.content!!)

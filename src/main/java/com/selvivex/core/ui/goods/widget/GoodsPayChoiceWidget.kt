@@ -256,7 +256,8 @@ class GoodsPayChoiceWidget : LinearLayout {
                 .colorResId(R.color.colorPrimary)
                 .build()
         hotGoodsContainer.layoutManager = LinearLayoutManager(context)
-        hotGoodsContainer.addItemDecoration(divider)
+        // The cached popup's list keeps the divider it got the first time.
+        if (hotGoodsContainer.itemDecorationCount == 0) hotGoodsContainer.addItemDecoration(divider)
         hotGoodsContainer.adapter = hotGoodsAdapter
 
         // This runs before the adapter gets data because it only reads cachedGoods.

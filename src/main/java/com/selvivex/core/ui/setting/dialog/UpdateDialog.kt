@@ -82,7 +82,7 @@ class UpdateDialog(context: Context, updateInfo: UpdateInfo) : AlertDialog(conte
             rxPermissions.request(
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE")
-                    .subscribe { permission -> if (permission) beginDownload() }
+                    .subscribe { permission -> if (permission) beginDownload() else (findViewById<View>(R.id.confirmView) as TextView).isEnabled = true }
         }
     }
 

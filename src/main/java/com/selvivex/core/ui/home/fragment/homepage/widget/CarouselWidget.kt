@@ -111,7 +111,7 @@ class CarouselWidget : ViewFlipper {
             }
 
             override fun onError(code: Int, errorMessage: String) {
-                LogUtils.i(tag, "errorMessage")
+                LogUtils.i(tag, errorMessage)
             }
 
         })
