@@ -53,8 +53,8 @@ public class DownloadUtilTest {
         gone.start();
         String url = gone.url("/apk/aigou.apk").toString();
         gone.shutdown();
-        assertEquals("failed", download(url, new File(Ui.app().getCacheDir(), "apk")));
         File dir = new File(Ui.app().getCacheDir(), "apk");
+        assertEquals("failed", download(url, dir));
         assertEquals("failed", download(TestHost.SERVER.url("/apk/none.apk").toString(), dir)); // a 404
         assertEquals(false, new File(dir, "none.apk").exists());
     }
