@@ -12,13 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.dream.base.http.BaseHttpManager;
+import com.dream.base.http.HttpRequestHelper;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import retrofit2.Retrofit;
 
 /**
  * What the tests do as the user and as the server: answers per path on TestHost.SERVER, screens
@@ -56,6 +61,39 @@ public class Ui extends ExternalResource {
             }
         });
         old.shutdown();
+    }
+
+    /**
+     * Answers still on their way, and retries (200 ms apart by default), are taken by this test's app,
+     * not by the next test's: the main looper runs until no call has been under way for 300 ms.
+     */
+    @Override
+    protected void after() {
+        List<okhttp3.Dispatcher> clients = new ArrayList<>();
+        try {
+            Field managers = HttpRequestHelper.class.getDeclaredField("instanceMap");
+            Field retrofit = BaseHttpManager.class.getDeclaredField("retrofit");
+            managers.setAccessible(true);
+            retrofit.setAccessible(true);
+            for (Object manager : ((Map<?, ?>) managers.get(null)).values()) {
+                clients.add(((OkHttpClient) ((Retrofit) retrofit.get(manager)).callFactory()).dispatcher());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long quietUntil = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < quietUntil) {
+            idle();
+            for (okhttp3.Dispatcher calls : clients) {
+                if (calls.runningCallsCount() > 0) quietUntil = System.currentTimeMillis() + 300;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 
     public static Application app() {
