@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.b.b;
+package com.bumptech.glide.load.engine.cache;
 
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.LruCache;
@@ -9,17 +9,17 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class l {
+class SafeKeyGenerator {
    // Caches the SHA-256 hex string computed for each key.
-   private final LruCache<Key, String> a = new LruCache<>(1000);
+   private final LruCache<Key, String> loadIdToSafeHash = new LruCache<>(1000);
 
    /**
     * Returns the hex SHA-256 of the key's disk cache bytes and remembers up to 1000 keys.
     */
-   public String a(Key key) {
+   public String getSafeKey(Key key) {
       String safeKey;
-      synchronized(a) {
-         safeKey = a.get(key);
+      synchronized(loadIdToSafeHash) {
+         safeKey = loadIdToSafeHash.get(key);
       }
 
       // Hashing runs outside the lock, so two threads that miss on the same key may both compute
@@ -35,8 +35,8 @@ class l {
             ThrowableExtension.printStackTrace(e);
          }
 
-         synchronized(a) {
-            a.put(key, safeKey);
+         synchronized(loadIdToSafeHash) {
+            loadIdToSafeHash.put(key, safeKey);
          }
       }
 

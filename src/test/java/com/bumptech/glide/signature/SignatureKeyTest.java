@@ -1,11 +1,10 @@
-package com.bumptech.glide.g;
+package com.bumptech.glide.signature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.signature.StringSignature;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,11 @@ public class SignatureKeyTest {
 
     @Test
     public void oneKeyPerPackageUntilCleared() {
-        Key key = a_2.a(RuntimeEnvironment.getApplication());
+        Key key = ApplicationVersionSignature.obtain(RuntimeEnvironment.getApplication());
         assertEquals(new StringSignature("8"), key);
-        assertSame(key, a_2.a(RuntimeEnvironment.getApplication()));
-        a_2.a();
-        Key rebuilt = a_2.a(RuntimeEnvironment.getApplication());
+        assertSame(key, ApplicationVersionSignature.obtain(RuntimeEnvironment.getApplication()));
+        ApplicationVersionSignature.reset();
+        Key rebuilt = ApplicationVersionSignature.obtain(RuntimeEnvironment.getApplication());
         assertNotSame(key, rebuilt);
         assertEquals(key, rebuilt);
     }

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.b.b;
+package com.bumptech.glide.load.engine.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -10,9 +10,9 @@ public class SafeKeyTest {
 
     @Test
     public void sha256OfTheKeyIsComputedOnce() {
-        l keys = new l();
-        String safe = keys.a(new StringSignature("abc"));
+        SafeKeyGenerator keys = new SafeKeyGenerator();
+        String safe = keys.getSafeKey(new StringSignature("abc"));
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", safe);
-        assertSame(safe, keys.a(new StringSignature("abc")));
+        assertSame(safe, keys.getSafeKey(new StringSignature("abc")));
     }
 }

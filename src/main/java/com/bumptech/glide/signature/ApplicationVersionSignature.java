@@ -1,11 +1,10 @@
-package com.bumptech.glide.g;
+package com.bumptech.glide.signature;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.signature.StringSignature;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.UUID;
@@ -13,22 +12,22 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds one signature key per package name, so every caller for a package gets the same key until
- * a() clears the map.
+ * reset() clears the map.
  */
-public final class a_2 {
-   private static final ConcurrentHashMap<String, Key> a = new ConcurrentHashMap<>();
+public final class ApplicationVersionSignature {
+   private static final ConcurrentHashMap<String, Key> PACKAGE_NAME_TO_KEY = new ConcurrentHashMap<>();
 
-   private a_2() {
+   private ApplicationVersionSignature() {
    }
 
-   public static Key a(Context context) {
+   public static Key obtain(Context context) {
       String packageName = context.getPackageName();
-      Key signature = a.get(packageName);
+      Key signature = PACKAGE_NAME_TO_KEY.get(packageName);
       if(signature == null) {
-         Key created = b(context);
+         Key created = obtainVersionSignature(context);
          // putIfAbsent settles races. If two threads build a key at once, the first one stored
          // wins and the other is dropped.
-         signature = a.putIfAbsent(packageName, created);
+         signature = PACKAGE_NAME_TO_KEY.putIfAbsent(packageName, created);
          if(signature == null) {
             signature = created;
          }
@@ -38,15 +37,15 @@ public final class a_2 {
    }
 
    /**
-    * After clearing, the next a(Context) builds a new key. With the random fallback, that key
+    * After clearing, the next obtain(Context) builds a new key. With the random fallback, that key
     * differs from before.
     */
-   static void a() {
-      a.clear();
+   static void reset() {
+      PACKAGE_NAME_TO_KEY.clear();
    }
 
    // Uses the version code as signature, or a random one if the package info is unavailable.
-   private static Key b(Context context) {
+   private static Key obtainVersionSignature(Context context) {
       PackageInfo packageInfo;
       try {
          packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
