@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.c;
+package com.scwang.smartrefresh.layout.listener;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,7 +16,7 @@ public class QuietListenerTest {
     public void aSubclassHearsWhatItOverrides() {
         StringBuilder heard = new StringBuilder();
         SmartRefreshLayout layout = new SmartRefreshLayout(RuntimeEnvironment.getApplication());
-        layout.setOnRefreshListener(new g() {
+        layout.setOnRefreshListener(new SimpleMultiPurposeListener() {
             public void onRefresh(RefreshLayout refreshing) {
                 heard.append("refresh ");
                 refreshing.finishRefresh();
