@@ -1,10 +1,10 @@
-package com.ta.utdid2.b.a;
+package com.ta.utdid2.persistent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.ta.utdid2.a.a.f;
+import com.ta.utdid2.utils.StringUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -12,39 +12,39 @@ import java.util.Map;
 /**
  * Preferences kept both in the app's SharedPreferences and in a copy on external storage.
  */
-public class c_2 {
+public class MirroredPreferences {
 
     // preferences name
-    private String a = "";
+    private String mName = "";
     // directory of the external copy
-    private String b = "";
-    private boolean c = false;
+    private String mDirectory = "";
+    private boolean mShared = false;
     // external storage readable
-    private boolean d = false;
+    private boolean mCanRead = false;
     // external storage writable
-    private boolean e = false;
+    private boolean mCanWrite = false;
     // internal preferences
-    private SharedPreferences a_5 = null;
+    private SharedPreferences mInternalPrefs = null;
     // external copy
-    private b_2 a_6 = null;
-    private SharedPreferences.Editor a_7 = null;
-    private b_2.a_2 a_8 = null;
+    private FilePreferences mExternalPrefs = null;
+    private SharedPreferences.Editor mInternalEditor = null;
+    private FilePreferences.Editor mExternalEditor = null;
     private Context mContext = null;
-    private d_2 a_9 = null;
+    private PreferencesDirectory mExternalDirectory = null;
     // when set, the "t2" stamps decide which copy wins
-    private boolean f_3 = false;
+    private boolean mReverseSync = false;
 
-    public c_2(Context context, String directory, String name, boolean shared, boolean reverseSync) {
-        this.c = shared;
-        this.f_3 = reverseSync;
-        this.a = name;
-        this.b = directory;
+    public MirroredPreferences(Context context, String directory, String name, boolean shared, boolean reverseSync) {
+        this.mShared = shared;
+        this.mReverseSync = reverseSync;
+        this.mName = name;
+        this.mDirectory = directory;
         this.mContext = context;
         long internalTime = 0L;
         if (this.mContext != null) {
-            this.a_5 = this.mContext.getSharedPreferences(name, 0);
+            this.mInternalPrefs = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
             // "t" is the time stamp that commit() writes; 0 means it has never been written.
-            internalTime = this.a_5.getLong("t", 0L);
+            internalTime = this.mInternalPrefs.getLong("t", 0L);
         }
 
         String externalStorageState = null;
@@ -55,20 +55,20 @@ public class c_2 {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
-        // "mounted" allows reading and writing, and "mounted_ro" allows reading only. A null,
-        // empty or any other state turns both off.
-        if (f.isEmpty(externalStorageState)) {
-            this.e = false;
-            this.d = false;
-        } else if (externalStorageState.equals("mounted")) {
-            this.e = true;
-            this.d = true;
-        } else if (externalStorageState.equals("mounted_ro")) {
-            this.d = true;
-            this.e = false;
+        // MEDIA_MOUNTED allows reading and writing, and MEDIA_MOUNTED_READ_ONLY allows reading
+        // only. A null, empty or any other state turns both off.
+        if (StringUtils.isEmpty(externalStorageState)) {
+            this.mCanWrite = false;
+            this.mCanRead = false;
+        } else if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
+            this.mCanWrite = true;
+            this.mCanRead = true;
+        } else if (externalStorageState.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
+            this.mCanRead = true;
+            this.mCanWrite = false;
         } else {
-            this.e = false;
-            this.d = false;
+            this.mCanWrite = false;
+            this.mCanRead = false;
         }
 
         // stamps compared below to decide whether "t2" has to be written
@@ -77,16 +77,16 @@ public class c_2 {
 
         // Without a context there are no internal preferences to reconcile, so the external copy
         // is not opened.
-        if ((this.d || this.e) && this.mContext != null && !f.isEmpty(directory)) {
-            this.a_9 = this.a(directory);
-            if (this.a_9 != null) {
+        if ((this.mCanRead || this.mCanWrite) && this.mContext != null && !StringUtils.isEmpty(directory)) {
+            this.mExternalDirectory = this.openExternalDirectory(directory);
+            if (this.mExternalDirectory != null) {
                 long externalTime = 0L;
                 boolean opened = false;
                 try {
                     // If opening fails, opened stays false, nothing is synced and externalMark
                     // stays 0.
-                    this.a_6 = this.a_9.a(name, 0);
-                    externalTime = this.a_6.getLong("t", 0L);
+                    this.mExternalPrefs = this.mExternalDirectory.getPreferences(name, Context.MODE_PRIVATE);
+                    externalTime = this.mExternalPrefs.getLong("t", 0L);
                     opened = true;
                 } catch (Exception ex) {
                 }
@@ -100,15 +100,15 @@ public class c_2 {
                             // external. Equal stamps, including both 0, also copy internal
                             // outward.
                             if (internalTime > externalTime) {
-                                this.a(this.a_5, this.a_6);
+                                this.copy(this.mInternalPrefs, this.mExternalPrefs);
                                 // Reopened so the field reflects the data just written.
-                                this.a_6 = this.a_9.a(name, 0);
+                                this.mExternalPrefs = this.mExternalDirectory.getPreferences(name, Context.MODE_PRIVATE);
                             } else if (internalTime < externalTime) {
-                                this.a(this.a_6, this.a_5);
-                                this.a_5 = this.mContext.getSharedPreferences(name, 0);
+                                this.copy(this.mExternalPrefs, this.mInternalPrefs);
+                                this.mInternalPrefs = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
                             } else if (internalTime == externalTime) {
-                                this.a(this.a_5, this.a_6);
-                                this.a_6 = this.a_9.a(name, 0);
+                                this.copy(this.mInternalPrefs, this.mExternalPrefs);
+                                this.mExternalPrefs = this.mExternalDirectory.getPreferences(name, Context.MODE_PRIVATE);
                             }
                         } catch (Exception ex) {
                         }
@@ -117,23 +117,23 @@ public class c_2 {
                         try {
                             // Example: internal t2=100 and external t2=300 copy internal over
                             // external. A t2 of 0 means unstamped and loses to any non-zero stamp.
-                            internalMark = this.a_5.getLong("t2", 0L);
-                            externalMark = this.a_6.getLong("t2", 0L);
+                            internalMark = this.mInternalPrefs.getLong("t2", 0L);
+                            externalMark = this.mExternalPrefs.getLong("t2", 0L);
                             if (internalMark < externalMark && internalMark > 0L) {
-                                this.a(this.a_5, this.a_6);
-                                this.a_6 = this.a_9.a(name, 0);
+                                this.copy(this.mInternalPrefs, this.mExternalPrefs);
+                                this.mExternalPrefs = this.mExternalDirectory.getPreferences(name, Context.MODE_PRIVATE);
                             } else if (internalMark > externalMark && externalMark > 0L) {
-                                this.a(this.a_6, this.a_5);
-                                this.a_5 = this.mContext.getSharedPreferences(name, 0);
+                                this.copy(this.mExternalPrefs, this.mInternalPrefs);
+                                this.mInternalPrefs = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
                             } else if (internalMark == 0L && externalMark > 0L) {
-                                this.a(this.a_6, this.a_5);
-                                this.a_5 = this.mContext.getSharedPreferences(name, 0);
+                                this.copy(this.mExternalPrefs, this.mInternalPrefs);
+                                this.mInternalPrefs = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
                             } else if (externalMark == 0L && internalMark > 0L) {
-                                this.a(this.a_5, this.a_6);
-                                this.a_6 = this.a_9.a(name, 0);
+                                this.copy(this.mInternalPrefs, this.mExternalPrefs);
+                                this.mExternalPrefs = this.mExternalDirectory.getPreferences(name, Context.MODE_PRIVATE);
                             } else if (internalMark == externalMark) {
-                                this.a(this.a_5, this.a_6);
-                                this.a_6 = this.a_9.a(name, 0);
+                                this.copy(this.mInternalPrefs, this.mExternalPrefs);
+                                this.mExternalPrefs = this.mExternalDirectory.getPreferences(name, Context.MODE_PRIVATE);
                             }
                         } catch (Exception ex) {
                         }
@@ -150,17 +150,17 @@ public class c_2 {
             // With reverseSync, "t2" is written only when neither mark exists, so the first stamp
             // is kept on later runs. Example: on a first run both marks are 0 and both copies get
             // t2=now.
-            if (!this.f_3 || this.f_3 && internalMark == 0L && externalMark == 0L) {
-                if (this.a_5 != null) {
-                    SharedPreferences.Editor editor = this.a_5.edit();
+            if (!this.mReverseSync || this.mReverseSync && internalMark == 0L && externalMark == 0L) {
+                if (this.mInternalPrefs != null) {
+                    SharedPreferences.Editor editor = this.mInternalPrefs.edit();
                     editor.putLong("t2", timeVal);
                     editor.commit();
                 }
 
                 try {
-                    if (this.a_6 != null) {
-                        b_2.a_2 externalEditor = this.a_6.a();
-                        externalEditor.a("t2", timeVal);
+                    if (this.mExternalPrefs != null) {
+                        FilePreferences.Editor externalEditor = this.mExternalPrefs.edit();
+                        externalEditor.putLong("t2", timeVal);
                         externalEditor.commit();
                     }
                 } catch (Exception ex) {
@@ -171,20 +171,20 @@ public class c_2 {
 
     /**
      * Returns null when there is no external storage root; on success the store is also kept in
-     * a_9.
+     * mExternalDirectory.
      */
-    private d_2 a(String directory) {
-        File dir = this.a_5(directory);
-        d_2 store = null;
+    private PreferencesDirectory openExternalDirectory(String directory) {
+        File dir = this.getExternalDir(directory);
+        PreferencesDirectory store = null;
         if (dir != null) {
-            this.a_9 = new d_2(dir.getAbsolutePath());
-            store = this.a_9;
+            this.mExternalDirectory = new PreferencesDirectory(dir.getAbsolutePath());
+            store = this.mExternalDirectory;
         }
 
         return store;
     }
 
-    private File a_5(String directory) {
+    private File getExternalDir(String directory) {
         File root = Environment.getExternalStorageDirectory();
         File dir = null;
         if (root != null) {
@@ -199,43 +199,15 @@ public class c_2 {
     }
 
     // copies the internal preferences into the external copy
-    private void a(SharedPreferences source, b_2 target) {
+    private void copy(SharedPreferences source, FilePreferences target) {
         if (source != null && target != null) {
-            b_2.a_2 editor = target.a();
+            FilePreferences.Editor editor = target.edit();
             if (editor != null) {
-                editor.b();
+                editor.clear();
                 // Only String, Integer, Long, Float and Boolean values are carried over; other
                 // value types are dropped.
-                for (Map.Entry entry : source.getAll().entrySet()) {
-                    String key = (String) entry.getKey();
-                    Object value = entry.getValue();
-                    if (value instanceof String) {
-                        editor.a(key, (String) value);
-                    } else if (value instanceof Integer) {
-                        editor.a(key, ((Integer) value).intValue());
-                    } else if (value instanceof Long) {
-                        editor.a(key, ((Long) value).longValue());
-                    } else if (value instanceof Float) {
-                        editor.a(key, ((Float) value).floatValue());
-                    } else if (value instanceof Boolean) {
-                        editor.a(key, ((Boolean) value).booleanValue());
-                    }
-                }
-
-                editor.commit();
-            }
-        }
-    }
-
-    // copies the external copy into the internal preferences
-    private void a(b_2 source, SharedPreferences target) {
-        if (source != null && target != null) {
-            SharedPreferences.Editor editor = target.edit();
-            if (editor != null) {
-                // Cleared first, so keys absent from the source disappear from the target.
-                editor.clear();
-                for (Map.Entry entry : source.getAll().entrySet()) {
-                    String key = (String) entry.getKey();
+                for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
+                    String key = entry.getKey();
                     Object value = entry.getValue();
                     if (value instanceof String) {
                         editor.putString(key, (String) value);
@@ -255,12 +227,40 @@ public class c_2 {
         }
     }
 
-    // commits when the external copy reports false
-    private boolean b() {
+    // copies the external copy into the internal preferences
+    private void copy(FilePreferences source, SharedPreferences target) {
+        if (source != null && target != null) {
+            SharedPreferences.Editor editor = target.edit();
+            if (editor != null) {
+                // Cleared first, so keys absent from the source disappear from the target.
+                editor.clear();
+                for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
+                    String key = entry.getKey();
+                    Object value = entry.getValue();
+                    if (value instanceof String) {
+                        editor.putString(key, (String) value);
+                    } else if (value instanceof Integer) {
+                        editor.putInt(key, (Integer) value);
+                    } else if (value instanceof Long) {
+                        editor.putLong(key, (Long) value);
+                    } else if (value instanceof Float) {
+                        editor.putFloat(key, (Float) value);
+                    } else if (value instanceof Boolean) {
+                        editor.putBoolean(key, (Boolean) value);
+                    }
+                }
+
+                editor.commit();
+            }
+        }
+    }
+
+    // commits when the external copy's file is missing
+    private boolean ensureExternalFile() {
         // Returns false without committing when there is no external copy.
         boolean result = false;
-        if (this.a_6 != null) {
-            result = this.a_6.a_5();
+        if (this.mExternalPrefs != null) {
+            result = this.mExternalPrefs.fileExists();
             if (!result) {
                 this.commit();
             }
@@ -273,44 +273,44 @@ public class c_2 {
      * Editors are opened lazily. The external editor is opened only when storage was writable at
      * construction and the copy exists.
      */
-    private void b_5() {
-        if (this.a_7 == null && this.a_5 != null) {
-            this.a_7 = this.a_5.edit();
+    private void openEditors() {
+        if (this.mInternalEditor == null && this.mInternalPrefs != null) {
+            this.mInternalEditor = this.mInternalPrefs.edit();
         }
 
-        if (this.e && this.a_8 == null && this.a_6 != null) {
-            this.a_8 = this.a_6.a();
+        if (this.mCanWrite && this.mExternalEditor == null && this.mExternalPrefs != null) {
+            this.mExternalEditor = this.mExternalPrefs.edit();
         }
 
-        this.b();
+        this.ensureExternalFile();
     }
 
     public void putString(String key, String value) {
         // "t" is reserved for the stamp that commit() writes, so it cannot be set or removed here.
         // Empty keys are ignored.
-        if (!f.isEmpty(key) && !key.equals("t")) {
-            this.b_5();
-            if (this.a_7 != null) {
+        if (!StringUtils.isEmpty(key) && !key.equals("t")) {
+            this.openEditors();
+            if (this.mInternalEditor != null) {
                 // Edits stay pending in both editors until commit().
-                this.a_7.putString(key, value);
+                this.mInternalEditor.putString(key, value);
             }
 
-            if (this.a_8 != null) {
-                this.a_8.a(key, value);
+            if (this.mExternalEditor != null) {
+                this.mExternalEditor.putString(key, value);
             }
 
         }
     }
 
     public void remove(String key) {
-        if (!f.isEmpty(key) && !key.equals("t")) {
-            this.b_5();
-            if (this.a_7 != null) {
-                this.a_7.remove(key);
+        if (!StringUtils.isEmpty(key) && !key.equals("t")) {
+            this.openEditors();
+            if (this.mInternalEditor != null) {
+                this.mInternalEditor.remove(key);
             }
 
-            if (this.a_8 != null) {
-                this.a_8.a(key);
+            if (this.mExternalEditor != null) {
+                this.mExternalEditor.remove(key);
             }
 
         }
@@ -322,18 +322,18 @@ public class c_2 {
     public boolean commit() {
         boolean committed = true;
         long timeVal = System.currentTimeMillis();
-        if (this.a_7 != null) {
-            if (!this.f_3 && this.a_5 != null) {
-                this.a_7.putLong("t", timeVal);
+        if (this.mInternalEditor != null) {
+            if (!this.mReverseSync && this.mInternalPrefs != null) {
+                this.mInternalEditor.putLong("t", timeVal);
             }
 
-            if (!this.a_7.commit()) {
+            if (!this.mInternalEditor.commit()) {
                 committed = false;
             }
         }
 
-        if (this.a_5 != null && this.mContext != null) {
-            this.a_5 = this.mContext.getSharedPreferences(this.a, 0);
+        if (this.mInternalPrefs != null && this.mContext != null) {
+            this.mInternalPrefs = this.mContext.getSharedPreferences(this.mName, Context.MODE_PRIVATE);
         }
 
         String externalStorageState = null;
@@ -344,33 +344,33 @@ public class c_2 {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
-        if (!f.isEmpty(externalStorageState)) {
-            if (externalStorageState.equals("mounted")) {
+        if (!StringUtils.isEmpty(externalStorageState)) {
+            if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
                 // When the copy was not open before, it is created now and filled from the leading
                 // side: internal normally, external over internal with reverseSync.
-                if (this.a_6 == null) {
-                    d_2 store = this.a(this.b);
+                if (this.mExternalPrefs == null) {
+                    PreferencesDirectory store = this.openExternalDirectory(this.mDirectory);
                     if (store != null) {
-                        this.a_6 = store.a(this.a, 0);
-                        if (!this.f_3) {
-                            this.a(this.a_5, this.a_6);
+                        this.mExternalPrefs = store.getPreferences(this.mName, Context.MODE_PRIVATE);
+                        if (!this.mReverseSync) {
+                            this.copy(this.mInternalPrefs, this.mExternalPrefs);
                         } else {
-                            this.a(this.a_6, this.a_5);
+                            this.copy(this.mExternalPrefs, this.mInternalPrefs);
                         }
 
-                        this.a_8 = this.a_6.a();
+                        this.mExternalEditor = this.mExternalPrefs.edit();
                     }
-                } else if (this.a_8 != null && !this.a_8.commit()) {
+                } else if (this.mExternalEditor != null && !this.mExternalEditor.commit()) {
                     committed = false;
                 }
             }
 
-            // Since && binds tighter than ||, this reads as "mounted", or "mounted_ro" with an
-            // existing copy.
-            if (externalStorageState.equals("mounted") || externalStorageState.equals("mounted_ro") && this.a_6 != null) {
+            // Since && binds tighter than ||, this reads as MEDIA_MOUNTED, or MEDIA_MOUNTED_READ_ONLY
+            // with an existing copy.
+            if (externalStorageState.equals(Environment.MEDIA_MOUNTED) || externalStorageState.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.mExternalPrefs != null) {
                 try {
-                    if (this.a_9 != null) {
-                        this.a_6 = this.a_9.a(this.a, 0);
+                    if (this.mExternalDirectory != null) {
+                        this.mExternalPrefs = this.mExternalDirectory.getPreferences(this.mName, Context.MODE_PRIVATE);
                     }
                 } catch (Exception ex) {
                 }
@@ -385,18 +385,18 @@ public class c_2 {
      * neither has a value, so missing and empty values look alike.
      */
     public String getString(String key) {
-        this.b();
+        this.ensureExternalFile();
         String value;
-        if (this.a_5 != null) {
-            value = this.a_5.getString(key, "");
-            if (!f.isEmpty(value)) {
+        if (this.mInternalPrefs != null) {
+            value = this.mInternalPrefs.getString(key, "");
+            if (!StringUtils.isEmpty(value)) {
                 return value;
             }
         }
 
         value = "";
-        if (this.a_6 != null) {
-            value = this.a_6.getString(key, "");
+        if (this.mExternalPrefs != null) {
+            value = this.mExternalPrefs.getString(key, "");
         }
 
         return value;

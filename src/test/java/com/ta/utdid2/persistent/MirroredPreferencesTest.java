@@ -1,4 +1,4 @@
-package com.ta.utdid2.b.a;
+package com.ta.utdid2.persistent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,15 +19,15 @@ public class MirroredPreferencesTest {
     public void valuesSurviveInTheExternalCopy() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context app = RuntimeEnvironment.getApplication();
-        c_2 prefs = new c_2(app, "utdid", "ids", false, false);
+        MirroredPreferences prefs = new MirroredPreferences(app, "utdid", "ids", false, false);
         prefs.putString("utdid", "设备-1");
         assertTrue(prefs.commit());
         File dir = new File(Environment.getExternalStorageDirectory(), "utdid");
-        assertEquals("设备-1", new d_2(dir.getPath()).a("ids", 0).getString("utdid", ""));
+        assertEquals("设备-1", new PreferencesDirectory(dir.getPath()).getPreferences("ids", 0).getString("utdid", ""));
 
-        new c_2(app, "utdid", "ids", false, false);
+        new MirroredPreferences(app, "utdid", "ids", false, false);
         app.getSharedPreferences("ids", 0).edit().clear().commit();
-        assertEquals("设备-1", new c_2(app, "utdid", "ids", false, false).getString("utdid"));
+        assertEquals("设备-1", new MirroredPreferences(app, "utdid", "ids", false, false).getString("utdid"));
         assertEquals("设备-1", app.getSharedPreferences("ids", 0).getString("utdid", ""));
     }
 }

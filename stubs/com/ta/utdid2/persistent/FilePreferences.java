@@ -1,6 +1,6 @@
-// Stand-in for the UTDID file store (com.ta.utdid2.b.a.b_2) that c_2 calls: a key-value store kept
-// in a properties file, each value tagged with its type, changed through its editor a_2.
-package com.ta.utdid2.b.a;
+// Stand-in for the UTDID file store that MirroredPreferences calls: a key-value store kept in a
+// properties file, each value tagged with its type, changed through its Editor.
+package com.ta.utdid2.persistent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-public class b_2 {
+public class FilePreferences {
     private final File file;
     private Map<String, Object> values;
 
-    b_2(File file) {
+    FilePreferences(File file) {
         this.file = file;
         values = read(file);
     }
@@ -38,12 +38,12 @@ public class b_2 {
     }
 
     /** Opens an editor; its changes reach the file on commit. */
-    public a_2 a() {
-        return new a_2();
+    public Editor edit() {
+        return new Editor();
     }
 
     /** Whether the store's file is still on disk. */
-    public boolean a_5() {
+    public boolean fileExists() {
         return file.exists();
     }
 
@@ -101,32 +101,32 @@ public class b_2 {
     }
 
     /** Editor of the store: puts, removals and a clear wait for commit(). */
-    public class a_2 {
+    public class Editor {
         private final Map<String, Object> puts = new HashMap<>();
         private final List<String> removals = new ArrayList<>();
         private boolean clear;
 
-        public a_2 a(String key, String value) {
+        public Editor putString(String key, String value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, int value) {
+        public Editor putInt(String key, int value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, long value) {
+        public Editor putLong(String key, long value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, float value) {
+        public Editor putFloat(String key, float value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, boolean value) {
+        public Editor putBoolean(String key, boolean value) {
             return put(key, value);
         }
 
-        private a_2 put(String key, Object value) {
+        private Editor put(String key, Object value) {
             removals.remove(key);
             if (value == null) {
                 removals.add(key);
@@ -136,15 +136,14 @@ public class b_2 {
             return this;
         }
 
-        /** Removes key. */
-        public a_2 a(String key) {
+        public Editor remove(String key) {
             puts.remove(key);
             removals.add(key);
             return this;
         }
 
         /** Removes every key that was there before this editor's puts. */
-        public a_2 b() {
+        public Editor clear() {
             clear = true;
             return this;
         }
