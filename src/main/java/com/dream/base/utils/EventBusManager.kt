@@ -22,7 +22,7 @@ class EventBusManager {
     /**
      * 发送事件
      */
-    fun cancelEvent(event: Any) {
+    fun post(event: Any) {
         EventBus.getDefault().post(event)
     }
 }

@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // A user cancel and every error code take this path: the loading state is cleared
                 // and a failure toast is shown.
                 default:
-                    EventBusManager.Companion.getMEventBusManager().cancelEvent(new LoadingEvent(false));
+                    EventBusManager.Companion.getMEventBusManager().post(new LoadingEvent(false));
                     ToastUtils.showShort("支付失败");
                     break;
             }
@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (result) {
                     // Only a confirmed payment passes the order entity on in an OrderEnsureEvent.
                     // Otherwise the user just sees a toast.
-                    EventBusManager.Companion.getMEventBusManager().cancelEvent(new OrderEnsureEvent(orderEntity));
+                    EventBusManager.Companion.getMEventBusManager().post(new OrderEnsureEvent(orderEntity));
                 } else {
                     ToastUtils.showShort("支付失败");
                 }

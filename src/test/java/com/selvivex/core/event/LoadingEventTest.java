@@ -21,10 +21,10 @@ public class LoadingEventTest {
     public void loadingEventShowsAndHidesTheScreensLoading() {
         RouterUtil.INSTANCE.startForgetPwdActivity(Ui.app());
         Ui.next();
-        EventBusManager.Companion.getMEventBusManager().cancelEvent(new LoadingEvent(true));
+        EventBusManager.Companion.getMEventBusManager().post(new LoadingEvent(true));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        EventBusManager.Companion.getMEventBusManager().cancelEvent(new LoadingEvent(false));
+        EventBusManager.Companion.getMEventBusManager().post(new LoadingEvent(false));
         assertFalse(loading.isShowing());
     }
 }

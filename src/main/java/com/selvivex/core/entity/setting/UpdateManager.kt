@@ -106,7 +106,7 @@ class UpdateManager(activity: Activity) {
             override fun onSuccess() {
                 if (isToast)
                     ToastUtils.showShort("暂无新版本")
-                EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
+                EventBusManager.mEventBusManager.post(LoadingEvent(false))
             }
 
             override fun onSuccess(data: UpdateInfo) {
@@ -118,7 +118,7 @@ class UpdateManager(activity: Activity) {
                         if (isToast) {
                             ToastUtils.showShort("暂无新版本")
                         }
-                        EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
+                        EventBusManager.mEventBusManager.post(LoadingEvent(false))
                         return
                     }
                 } catch (e: Exception) {
@@ -132,12 +132,12 @@ class UpdateManager(activity: Activity) {
                 if (isShowDialog(key)) {
                     showDialog(data)
                 }
-                EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
+                EventBusManager.mEventBusManager.post(LoadingEvent(false))
             }
 
             override fun onError(errorCode: Int, errorMessage: String) {
                 ToastUtils.showShort(errorMessage)
-                EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
+                EventBusManager.mEventBusManager.post(LoadingEvent(false))
             }
 
         }

@@ -282,11 +282,11 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         inputPhoneNumber = trim
         //校验验证码
         if (isPhoneEnable) {
-            EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(true))
+            EventBusManager.mEventBusManager.post(LoadingEvent(true))
             IdentifyCodeUtil.check(trim, module, identifyCode, object : OnIdentifyCheckListener {
                 override fun onResult(result: Boolean, message: String?) {
                     if (!result) {
-                        EventBusManager.mEventBusManager.cancelEvent(LoadingEvent(false))
+                        EventBusManager.mEventBusManager.post(LoadingEvent(false))
                         showErrorMessage(message ?: "")
                     } else {
                         if (onNextStepListener != null) {

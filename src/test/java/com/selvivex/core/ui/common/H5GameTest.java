@@ -94,7 +94,7 @@ public class H5GameTest {
 
         OrderEnsureEntity paid = new OrderEnsureEntity();
         paid.setBuyTip("购买成功");
-        EventBusManager.Companion.getMEventBusManager().cancelEvent(new OrderEnsureEvent(paid));
+        EventBusManager.Companion.getMEventBusManager().post(new OrderEnsureEvent(paid));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Ui.texts(dialog.getWindow().getDecorView(), new StringBuilder()).toString().contains("购买成功"));

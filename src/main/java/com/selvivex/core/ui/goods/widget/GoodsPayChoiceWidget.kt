@@ -201,7 +201,7 @@ class GoodsPayChoiceWidget : LinearLayout {
                     if (isSucc) {
                         dismissPop()
                         //发送通知
-                        EventBusManager.mEventBusManager.cancelEvent(OrderEnsureEvent(payResultResp))
+                        EventBusManager.mEventBusManager.post(OrderEnsureEvent(payResultResp))
                     } else {
                         ToastUtils.showShort("${payResultResp?.message}")
                     }
@@ -219,7 +219,7 @@ class GoodsPayChoiceWidget : LinearLayout {
                         // toast.
                         if (isShowDialog) {
                             //发送通知
-                            EventBusManager.mEventBusManager.cancelEvent(OrderEnsureEvent(payResultResp))
+                            EventBusManager.mEventBusManager.post(OrderEnsureEvent(payResultResp))
                         } else {
                             ToastUtils.showShort("${payResultResp?.message ?: null}")
                         }

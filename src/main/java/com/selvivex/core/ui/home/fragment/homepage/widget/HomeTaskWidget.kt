@@ -104,7 +104,7 @@ class HomeTaskWidget(context: Context) : LinearLayout(context), WidgetInterface 
         }
         // This ProgressEvent(true) is paired with the ProgressEvent(false) that both callback
         // paths send.
-        EventBusManager.mEventBusManager.cancelEvent(ProgressEvent(true))
+        EventBusManager.mEventBusManager.post(ProgressEvent(true))
         val request = HttpRequestHelper(FinishTaskEntity::class.java)
         request.setCall(request.getService(GoodsListService::class.java).finishTask(type))
         request.setCallBack(FinishTaskCallback())
@@ -114,14 +114,14 @@ class HomeTaskWidget(context: Context) : LinearLayout(context), WidgetInterface 
 
     class FinishTaskCallback : RequestCallBackAdapter<FinishTaskEntity>() {
         override fun onError(code: Int, errorMessage: String) {
-            EventBusManager.mEventBusManager.cancelEvent(ProgressEvent(false))
+            EventBusManager.mEventBusManager.post(ProgressEvent(false))
             ToastUtils.showShort(errorMessage)
         }
 
         override fun onSuccess(data: FinishTaskEntity) {
-            EventBusManager.mEventBusManager.cancelEvent(ProgressEvent(false))
+            EventBusManager.mEventBusManager.post(ProgressEvent(false))
             // On success, the returned entity is forwarded as a FinishTaskEvent.
-            EventBusManager.mEventBusManager.cancelEvent(FinishTaskEvent(data))
+            EventBusManager.mEventBusManager.post(FinishTaskEvent(data))
         }
     }
 }
