@@ -54,8 +54,8 @@ class UpdateManager(activity: Activity) {
         // With no stored time the default makes the elapsed time 2 × sDelay (48 h), so a first
         // check always passes; afterwards the dialog shows only once more than 24 h have passed
         // since the stored time.
-        val lastTime = System.currentTimeMillis() - mSpUtils.getLong(key, System.currentTimeMillis() - sDelay * 2)
-        return lastTime > sDelay
+        val elapsed = System.currentTimeMillis() - mSpUtils.getLong(key, System.currentTimeMillis() - sDelay * 2)
+        return elapsed > sDelay
     }
 
     private fun showDialog(info: UpdateInfo) {
@@ -64,7 +64,7 @@ class UpdateManager(activity: Activity) {
         // Activity.isDestroyed exists only from API 17; older versions can only check for null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity != null && !activity.isDestroyed) {
-                createDialogAndShow(info, activity!!)
+                createDialogAndShow(info, activity)
             }
         } else {
             if (activity != null) {
