@@ -23,13 +23,13 @@ class DevInputDialog(context: Context) : BaseDialog(R.layout.dialog_dev_input, c
     init {
         // Prefills the field with the value last saved under this key; the field starts empty when
         // nothing has been saved.
-        val string = SPUtils.getInstance().getString(AppConstants.testModelUrl, "")
-        findViewById<EditText>(R.id.inputView).setText(string)
+        val savedUrl = SPUtils.getInstance().getString(AppConstants.testModelUrl, "")
+        findViewById<EditText>(R.id.inputView).setText(savedUrl)
         findViewById<Button>(R.id.inputButton).setOnClickListener {
             // Closes even when no listener is set, e.g. show() was called instead of showDialog();
             // the typed text is then dropped.
-            var s = findViewById<EditText>(R.id.inputView).text.toString()
-            listener?.onSure(s)
+            var input = findViewById<EditText>(R.id.inputView).text.toString()
+            listener?.onSure(input)
             dismiss()
         }
     }
