@@ -99,7 +99,7 @@ class DownloadUtil {
                 call: Call,
                 response: Response
             ) {
-                var `is`: InputStream? = null
+                var inputStream: InputStream? = null
                 val buf = ByteArray(2048)
                 var len = 0
                 var fos: FileOutputStream? = null
@@ -112,12 +112,12 @@ class DownloadUtil {
                         response.close()
                         throw NullPointerException()
                     }
-                    `is` = response.body!!.byteStream()
+                    inputStream = response.body!!.byteStream()
                     val total = response.body!!.contentLength()
                     val file = File(savePath, getNameFromUrl(url))
                     fos = FileOutputStream(file)
                     var sum = 0L
-                    while (`is`.read(buf).also { len = it } != -1) {
+                    while (inputStream.read(buf).also { len = it } != -1) {
                         fos.write(buf, 0, len)
                         sum += len.toLong()
                         val msg = Message.obtain()
@@ -140,7 +140,7 @@ class DownloadUtil {
                     // Each stream is closed on its own, so a failing close does not skip the
                     // other.
                     try {
-                        `is`?.close()
+                        inputStream?.close()
                     } catch (ignored: IOException) {
                     }
                     try {
