@@ -13,7 +13,7 @@ import com.selvivex.core.utils.http.api.VerifyCodeApi
 object IdentifyCodeUtil {
 
     /**
-     * Module keys meant for the model argument of send and check.
+     * Module keys meant for the module argument of send and check.
      */
     var typeRegister = "register"//注册
     var typeRecharge = "recharge"//充值
@@ -27,15 +27,15 @@ object IdentifyCodeUtil {
     /**
      * 发送短信验证码
      */
-    fun send(phone: String, model: String, listener: OnIdentifySendListener) {
-        // Phone is checked before model, so only one toast shows. On either empty input the
+    fun send(phone: String, module: String, listener: OnIdentifySendListener) {
+        // Phone is checked before module, so only one toast shows. On either empty input the
         // listener is never called, so callers get no result.
         when {
             TextUtils.isEmpty(phone) -> ToastUtils.showShort("请输入手机号")
-            TextUtils.isEmpty(model) -> ToastUtils.showShort("请输入模块")
+            TextUtils.isEmpty(module) -> ToastUtils.showShort("请输入模块")
             else -> {
                 val helper = HttpRequestHelper(VerifyCode::class.java)
-                helper.setCall(helper.getService(VerifyCodeApi::class.java).sendVerifyCode(model, phone))
+                helper.setCall(helper.getService(VerifyCodeApi::class.java).sendVerifyCode(module, phone))
                 helper.setRequestTimes(3)
                 helper.setCallBack(
                         object : RequestCallBackAdapter<VerifyCode>() {
@@ -65,11 +65,11 @@ object IdentifyCodeUtil {
     /**
      * 验证验证码
      */
-    fun check(phone: String, model: String, code: String, listener: OnIdentifyCheckListener) {
-        // Unlike send, empty phone, model or code are not checked here and go straight into the
+    fun check(phone: String, module: String, code: String, listener: OnIdentifyCheckListener) {
+        // Unlike send, empty phone, module or code are not checked here and go straight into the
         // request.
         val helper = HttpRequestHelper(VerifyCode::class.java)
-        helper.setCall(helper.getService(VerifyCodeApi::class.java).checkVerifyCode(model, phone, code))
+        helper.setCall(helper.getService(VerifyCodeApi::class.java).checkVerifyCode(module, phone, code))
         helper.setRequestTimes(3)
         helper.setCallBack(
                 object : RequestCallBackAdapter<VerifyCode>() {
