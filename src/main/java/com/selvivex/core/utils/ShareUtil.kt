@@ -119,24 +119,24 @@ object ShareUtil {
 
     private class ShareMediaListener(private val listener: ShareResultListener, private val media: SHARE_MEDIA) : UMShareListener {
 
-        override fun onStart(share_media: SHARE_MEDIA) {
+        override fun onStart(platform: SHARE_MEDIA) {
             LogUtils.i(TAG, "onStart")
         }
 
-        override fun onResult(share_media: SHARE_MEDIA) {
+        override fun onResult(platform: SHARE_MEDIA) {
             // For WEIXIN this builds "分享到微信成功". Platforms not listed here give "分享成功".
             var resultMessage: StringBuffer = StringBuffer("分享")
             when {
-                share_media === SHARE_MEDIA.WEIXIN -> {
+                platform === SHARE_MEDIA.WEIXIN -> {
                     resultMessage.append("到微信")
                 }
-                share_media === SHARE_MEDIA.WEIXIN_CIRCLE -> {
+                platform === SHARE_MEDIA.WEIXIN_CIRCLE -> {
                     resultMessage.append("到朋友圈")
                 }
-                share_media === SHARE_MEDIA.QQ -> {
+                platform === SHARE_MEDIA.QQ -> {
                     resultMessage.append("到QQ")
                 }
-                share_media === SHARE_MEDIA.QZONE -> {
+                platform === SHARE_MEDIA.QZONE -> {
                     resultMessage.append("到QQ空间")
                 }
             }
@@ -145,13 +145,13 @@ object ShareUtil {
             listener.onResult(media, true, resultMessage.toString())
         }
 
-        override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
+        override fun onError(platform: SHARE_MEDIA, throwable: Throwable) {
             // Appending "" turns a null throwable message into the text "null", so message is
             // never null.
             listener.onResult(media, false, throwable.message + "")
         }
 
-        override fun onCancel(share_media: SHARE_MEDIA) {
+        override fun onCancel(platform: SHARE_MEDIA) {
             listener.onResult(media, false, "分享已取消")
         }
     }

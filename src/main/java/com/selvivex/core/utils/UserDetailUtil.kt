@@ -49,9 +49,9 @@ object UserDetailUtil {
             }
 
 
-            override fun onSuccess(t: UserDetail) {
-                this@UserDetailUtil.userDetail = t
-                callBack.onResult(t)
+            override fun onSuccess(data: UserDetail) {
+                this@UserDetailUtil.userDetail = data
+                callBack.onResult(data)
             }
 
             override fun onError(code: Int, errorMessage: String) {
