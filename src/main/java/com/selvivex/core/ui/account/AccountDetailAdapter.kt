@@ -19,8 +19,7 @@ class AccountDetailAdapter() :
     open protected fun bindEntry(holder: BaseViewHolder?, item: AccountDetailEntity?) {
         if (null == holder || null == item) return
 
-        var vh = holder
-        var root: View = vh.itemView
+        var root: View = holder.itemView
         root.findViewById<TextView>(R.id.orderId).text = ("账单编号 ${item.number}")
         root.findViewById<TextView>(R.id.orderTime).setText(item.addTime)
         // Only type 0 shows the blue spending label. Every other type, not just one, is shown as a

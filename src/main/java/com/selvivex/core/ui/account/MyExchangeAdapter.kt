@@ -22,8 +22,7 @@ class MyExchangeAdapter() :
     protected fun bindExchange(holder: BaseViewHolder?, item: MyExchangeEntity?) {
         if (null == holder || null == item) return
 
-        var vh = holder
-        var root: View = vh.itemView
+        var root: View = holder.itemView
         root.findViewById<TextView>(R.id.exchangeGoodsName).setText(item.name)
         Glide.with(mContext).load(item.picture).into(root.findViewById<ImageView>(R.id.exchangeGoodsAvatar))
         root.findViewById<TextView>(R.id.exchangeValue).setText("${item.price}")

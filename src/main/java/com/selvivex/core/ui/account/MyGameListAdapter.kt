@@ -31,8 +31,7 @@ class MyGameListAdapter(listener: MyGameListItemClickListener) :
     protected fun bindGame(holder: BaseViewHolder?, item: MyGussGameEntity?) {
         if (null == holder || null == item) return
 
-        var vh = holder
-        var root: View = vh.itemView
+        var root: View = holder.itemView
         root.findViewById<TextView>(R.id.gameName).setText(item.name)
         root.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

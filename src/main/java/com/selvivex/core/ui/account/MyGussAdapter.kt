@@ -23,11 +23,10 @@ class MyGussAdapter() :
     protected fun bindRecord(holder: BaseViewHolder?, item: MyGussRecordEntity?) {
         if (null == holder || null == item) return
 
-        var vh = holder
-        var root: View = vh.itemView
-        root.findViewById<TextView>(R.id.gameName).setText(item!!.gameName)
+        var root: View = holder.itemView
+        root.findViewById<TextView>(R.id.gameName).setText(item.gameName)
         ImageLoader
-            .load(item!!.gamePic)
+            .load(item.gamePic)
             .skipMemoryCache(true)
             .into(root.findViewById<ImageView>(R.id.gameAvatar))
         root.findViewById<TextView>(R.id.gameAction).setText(item.totalMoney)
@@ -52,7 +51,7 @@ class MyGussAdapter() :
             override fun onClick(v: View?) {
                 // The guessId is turned into text by the template; for example, 7 becomes "7". The
                 // game name is passed along with it.
-                RouterUtil.startMyGussDetailActivity(root.context, "${item!!.guessId}", item.gameName)
+                RouterUtil.startMyGussDetailActivity(root.context, "${item.guessId}", item.gameName)
             }
         })
     }

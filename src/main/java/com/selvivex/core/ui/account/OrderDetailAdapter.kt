@@ -38,8 +38,7 @@ class OrderDetailAdapter() :
             return
         }
 
-        var vh = holder
-        var root: View = vh.itemView
+        var root: View = holder.itemView
         if (item.type == OrderDetailWrap.typeProfile) {
             // Profile wraps must carry a MyExchangeDetailEntity. Any other payload throws
             // ClassCastException at this cast.
