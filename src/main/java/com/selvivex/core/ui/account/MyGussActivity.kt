@@ -1,5 +1,6 @@
 package com.selvivex.core.ui.account
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -141,10 +142,10 @@ class MyGussActivity : CommonListActivity<MyGussRecordEntity>() {
             popWidth = DisplayUtil.dip2px(this, 100f)
             val paddingWidth = DisplayUtil.dip2px(this, 35f)
             val listener = object : MyGameListItemClickListener {
-                override fun onClick(entity: MyGussGameEntity?) {
-                    // A null entity leaves no selected name, so the requestData call below fetches
+                override fun onClick(item: MyGussGameEntity?) {
+                    // A null item leaves no selected name, so the requestData call below fetches
                     // nothing.
-                    currentSelectedName = entity?.name
+                    currentSelectedName = item?.name
                     addActivityView(defaultPage)
                     showTitleRightButton(currentSelectedName + "", onRightClickListener)
                     // callBack here is the inherited list callback, not a parameter.
@@ -171,7 +172,7 @@ class MyGussActivity : CommonListActivity<MyGussRecordEntity>() {
             // The popup is focusable, and its transparent background together with
             // isOutsideTouchable lets a tap outside close it.
             choiceWindow = PopupWindow(contentView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-            choiceWindow?.setBackgroundDrawable(ColorDrawable(0x00000000))
+            choiceWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             choiceWindow?.isOutsideTouchable = true
             choiceWindow?.isTouchable = true
             // Right-aligns the popup 5dp from the screen edge. For example, on a 1080px-wide
