@@ -1,6 +1,7 @@
 package com.selvivex.core.ui.address;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -80,8 +81,8 @@ public class AddressDataLoader {
     private void parseAreas(JSONArray array){
         // The loader is a singleton and each address page loads again: start from empty lists.
         provinces.clear(); cities.clear(); districts.clear();
-        for( int ii = 0; ii < array.size(); ii++ ){
-            JSONObject obj = (JSONObject) array.get(ii);
+        for( int i = 0; i < array.size(); i++ ){
+            JSONObject obj = (JSONObject) array.get(i);
             Set<String> keys = obj.keySet();
             for( String key : keys ){
                 provinces.add(key);
@@ -101,8 +102,8 @@ public class AddressDataLoader {
         List ret = new ArrayList();
         ArrayList<String> names = new ArrayList<>();
         ArrayList<ArrayList<String>> distNames = new ArrayList<>();
-        for( int ii = 0; ii < array.size(); ii++ ) {
-            JSONObject dataObj = (JSONObject) array.get(ii);
+        for( int i = 0; i < array.size(); i++ ) {
+            JSONObject dataObj = (JSONObject) array.get(i);
             Set<String> keys = dataObj.keySet();
             for (String key : keys) {
                 names.add(key);
@@ -117,21 +118,21 @@ public class AddressDataLoader {
     //解析某个城市下面的区县
     private ArrayList<String> parseDistricts(JSONArray array){
         ArrayList<String> dists = new ArrayList<>();
-        for( int ii = 0; ii < array.size(); ii++ ){
+        for( int i = 0; i < array.size(); i++ ){
             // Throws ClassCastException if an entry is not a string.
-            dists.add( (String)array.get(ii) );
+            dists.add( (String)array.get(i) );
         }
         return dists;
     }
 
     //创建地址选择器
     public static OptionsPickerView<List<String>> showPicker(Context context,ArrayList<String> provincesList, ArrayList<ArrayList<String>> citysList, ArrayList<ArrayList<ArrayList<String>>> districtsList, OnOptionsSelectListener callback){
-        // 0xff000000 is opaque black in ARGB. The three lists are passed as linked levels, so they
+        // The three lists are passed as linked levels, so they
         // must keep the parallel layout built by this loader.
         OptionsPickerView picker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, callback)
                 .setTitleText("城市选择")
-                .setDividerColor(0xff000000)
-                .setTextColorCenter(0xff000000)
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .build();
 
