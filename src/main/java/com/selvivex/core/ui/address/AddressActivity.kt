@@ -138,18 +138,18 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
         //rx方式加载省市区数据
         Observable.create(object : ObservableOnSubscribe<Boolean> {
             @Throws(Exception::class)
-            override fun subscribe(e: ObservableEmitter<Boolean>?) {
+            override fun subscribe(emitter: ObservableEmitter<Boolean>?) {
                 // Runs on an io thread. The three lists are assigned before onNext, so they are
                 // already set when the picker is built on the main thread.
                 if (AddressDataLoader.getInstance().loadAreaData(this@AddressActivity)) {
                     provinceList = AddressDataLoader.getInstance().getProvinces()
                     cityList = AddressDataLoader.getInstance().getCities()
                     areaList = AddressDataLoader.getInstance().getDistricts()
-                    e?.onNext(true)
+                    emitter?.onNext(true)
                 } else {
                     // On false, or if loading throws, the picker is never created and tapping the
                     // area row shows a toast instead.
-                    e?.onNext(false)
+                    emitter?.onNext(false)
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Boolean> {
@@ -157,8 +157,8 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
 
             }
 
-            override fun onNext(aBoolean: Boolean?) {
-                if (aBoolean != null && aBoolean) {
+            override fun onNext(isLoaded: Boolean?) {
+                if (isLoaded != null && isLoaded) {
                     createChoiceDialog()
                 }
             }
