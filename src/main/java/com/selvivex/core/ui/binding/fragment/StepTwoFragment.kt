@@ -23,10 +23,10 @@ class StepTwoFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_bind_
     override fun initViews(view: View) {
         this.rootView = view
         view.findViewById<PhoneAndIdentifyCodeWidget>(R.id.phoneCodeWidget).onNextStep(object : OnNextStepListener {
-            override fun onIdentifyCodeCheck(isPass: Boolean, message: String?, identifyCode: String) {
+            override fun onIdentifyCodeCheck(isSuccess: Boolean, message: String?, identifyCode: String) {
                 // A failed code check does nothing here. Only a passing check sends the bind
                 // request.
-                if (isPass) {
+                if (isSuccess) {
                     val phone = view.findViewById<PhoneAndIdentifyCodeWidget>(R.id.phoneCodeWidget).getPhoneNumber()
                     requestBind(phone, IdentifyCodeUtil.typePhoneBind, identifyCode)
                 }
