@@ -66,23 +66,23 @@ class H5Activity : BaseActivity(R.layout.activity_h5) {
         webSettings.setAppCachePath(application.cacheDir.absolutePath)
         webSettings.databaseEnabled = true
         webSettings.blockNetworkImage = false //是否阻塞加载网络图片
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //https页面不加载http混合内容
             webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         //Android webview设置cookies同步到WEB页面
-        val  instance = CookieManager.getInstance()
+        val cookieManager = CookieManager.getInstance()
         // All cookies are cleared first, so the token cookie set below is the only one left from
         // this app.
-        instance.removeAllCookie()
+        cookieManager.removeAllCookie()
         //设置cookie可用
-        instance.setAcceptCookie(true)
-        instance.removeSessionCookie()
+        cookieManager.setAcceptCookie(true)
+        cookieManager.removeSessionCookie()
         if (isCookieDomainUrl(url)) {
             // Gives "ag-token=<token>;"; it is set only when the host is in the cookie domain, so
             // other sites never get the token.
             val cookieValue = "ag-token=" + TokenManager.getToken() + ";"
-            instance.setCookie(url, cookieValue)
+            cookieManager.setCookie(url, cookieValue)
         }
         // Clears cached pages and resources so each open loads fresh.
         findViewById<WebView>(R.id.x5WebView).clearCache(true)
