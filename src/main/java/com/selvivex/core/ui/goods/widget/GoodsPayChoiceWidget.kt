@@ -90,7 +90,7 @@ class GoodsPayChoiceWidget : LinearLayout {
         return Looper.myLooper() == Looper.getMainLooper()
     }
 
-    private fun currentActivityLoadingDismiss() { //activity 显示等待
+    private fun currentActivityLoadingShow() { //activity 显示等待
         try {
             // The loading calls run only on the main thread and only when the host is a
             // BaseActivity. Any exception is swallowed.
@@ -102,7 +102,7 @@ class GoodsPayChoiceWidget : LinearLayout {
         }
     }
 
-    private fun currentActivityLoadingShow() { //activity 隐藏等待
+    private fun currentActivityLoadingDismiss() { //activity 隐藏等待
         try {
             if (isMainThread() && context != null && context is BaseActivity) {
                 (context as BaseActivity).dismissLoading()
@@ -152,12 +152,12 @@ class GoodsPayChoiceWidget : LinearLayout {
 
             // The price is turned into a Double, so the total keeps a decimal. For example, price
             // 6 with count 3 shows 18.0.
-            var multiply: Double? = cachedGoods?.price?.toDouble()
+            var price: Double? = cachedGoods?.price?.toDouble()
 
             //展示那个金币数量  充值金币数量
             showGiveBean.text = betweenPayStr
             //展示那个充值的数量
-            showPayMoney.text = "${multiply?.let { BigDecimal.valueOf(it).multiply(BigDecimal(currentCount)) }}"
+            showPayMoney.text = "${price?.let { BigDecimal.valueOf(it).multiply(BigDecimal(currentCount)) }}"
 
             //展示购买数量
             goodsCount.text = "$currentCount"
@@ -189,15 +189,15 @@ class GoodsPayChoiceWidget : LinearLayout {
             return
         }
         // The pop is closed and the loading is shown before the request. Both callbacks then call
-        // currentActivityLoadingShow.
+        // currentActivityLoadingDismiss.
         cachedPop?.dismiss()
-        currentActivityLoadingDismiss()
+        currentActivityLoadingShow()
         //支付方式
         if (way == aliPayWay) {
             //支付宝
             GoodsPayRepository.aliPay(context as Activity, cachedGoods!!.goodsId, "$currentCount", object : PayResultListener {
                 override fun onPayResult(code: Int, isSucc: Boolean, payResultResp: OrderEnsureEntity?) {
-                    currentActivityLoadingShow()
+                    currentActivityLoadingDismiss()
                     if (isSucc) {
                         dismissPop()
                         //发送通知
@@ -211,7 +211,7 @@ class GoodsPayChoiceWidget : LinearLayout {
             //微信
             GoodsPayRepository.weChatPay(cachedGoods!!.goodsId, "$currentCount", object : PayResultListener {
                 override fun onPayResult(code: Int, isSucc: Boolean, payResultResp: OrderEnsureEntity?) {
-                    currentActivityLoadingShow()
+                    currentActivityLoadingDismiss()
                     if (isSucc) {
                         dismissPop()
                         // Unlike the Alipay branch, a WeChat success only posts OrderEnsureEvent
@@ -297,12 +297,12 @@ class GoodsPayChoiceWidget : LinearLayout {
             itemView.findViewById<TextView>(R.id.goodsDesc).text = detail.synopsis
             itemView.findViewById<TextView>(R.id.goodsPrice).text = mContext.resources.getString(R.string.ren_min_bi) + detail.price
             itemView.findViewById<TextView>(R.id.buyButton).visibility = View.GONE
-            val s: String = if (detail.addedMoney == 0) {
+            val coinText: String = if (detail.addedMoney == 0) {
                 "${detail.giveMoney}"
             } else {
                 "${detail.giveMoney} + ${detail.addedMoney}"
             }
-            itemView.findViewById<TextView>(R.id.goodsCoin).text = s
+            itemView.findViewById<TextView>(R.id.goodsCoin).text = coinText
         }
     }
 }
