@@ -78,8 +78,8 @@ class ForgetPwsActivity : BaseActivity(R.layout.activity_forget_pwd) {
         // Page index equals step index: 0 is the first step and 1 is the second, in fragmentList
         // order.
         stepAdapter = object : FragmentPagerAdapter(supportFragmentManager){
-            override fun getItem(p0: Int): Fragment {
-                return fragmentList[p0]
+            override fun getItem(position: Int): Fragment {
+                return fragmentList[position]
             }
 
             override fun getCount(): Int {

@@ -61,8 +61,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                 return fragmentList.size
             }
 
-            override fun getItem(p0: Int): Fragment {
-                return fragmentList[p0]
+            override fun getItem(position: Int): Fragment {
+                return fragmentList[position]
             }
 
         }

@@ -66,32 +66,32 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
             ToastUtils.showShort("微信授权失败")
         } else {
             val mUMAuthListener = object : UMAuthListener {
-                override fun onStart(p0: SHARE_MEDIA?) {}
-                override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {}
+                override fun onStart(platform: SHARE_MEDIA?) {}
+                override fun onCancel(platform: SHARE_MEDIA?, action: Int) {}
                 // Errors, a null result and a result without openid or accessToken all re-enter
                 // weChatLogin, each using one attempt. A cancel ends the loop without a toast.
-                override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) { weChatLogin() }
-                override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
-                    if (p2 == null){
+                override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) { weChatLogin() }
+                override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
+                    if (data == null){
                         weChatLogin()
                     } else {
                         // A field is only overwritten when its key is present, so a value from an
                         // earlier attempt in this activity survives a later response that lacks
                         // it.
-                        if (p2.containsKey("openid")){
-                           openId = p2["openid"]
+                        if (data.containsKey("openid")){
+                           openId = data["openid"]
                         }
-                        if (p2.containsKey("uid")){
-                            uid = p2["uid"]
+                        if (data.containsKey("uid")){
+                            uid = data["uid"]
                         }
-                        if (p2.containsKey("accessToken")){
-                            accessToken = p2["accessToken"]
+                        if (data.containsKey("accessToken")){
+                            accessToken = data["accessToken"]
                         }
-                        if (p2.containsKey("refreshToken")){
-                            refreshToken = p2["refreshToken"]
+                        if (data.containsKey("refreshToken")){
+                            refreshToken = data["refreshToken"]
                         }
-                        if (p2.containsKey("expiration")){
-                            expiration = p2["expiration"]
+                        if (data.containsKey("expiration")){
+                            expiration = data["expiration"]
                         }
                         // Only openid and accessToken are required, so uid, refreshToken and
                         // expiration may still be null here.

@@ -63,7 +63,7 @@ class UpdateNicknameActivity : BaseActivity(R.layout.activity_update_nickname) {
         // Both onSuccess overloads lead to the same handler, so a reply with or without a body
         // counts as success.
         helper.setCallBack(object : SimpleRequestCallback<Void>() {
-            override fun onError(i: Int, errorMessage: String) {
+            override fun onError(code: Int, errorMessage: String) {
                 onFail(errorMessage)
             }
 

@@ -87,7 +87,7 @@ class CommonShareView(context: Context) : LinearLayout(context) {
         }
         popWindow?.dismiss()
         ShareUtil.shareUrl(activity, type, module, moduleId, object : ShareUtil.ShareResultListener {
-            override fun onResult(plat: SHARE_MEDIA?, isSuccess: Boolean, message: String) {
+            override fun onResult(platform: SHARE_MEDIA?, isSuccess: Boolean, message: String) {
                 // A successful share is reported only after fetchShareAlert finishes. A failed
                 // share is reported at once with the SDK message.
                 if (isSuccess) {
@@ -107,9 +107,9 @@ class CommonShareView(context: Context) : LinearLayout(context) {
         )
         httpRequest.setRequestTimes(3)
         httpRequest.setCallBack(object : SimpleRequestCallback<ShareAlertEntity>() {
-            override fun onSuccess(t: ShareAlertEntity?) {
+            override fun onSuccess(data: ShareAlertEntity?) {
                 // A payload that is not ShareAlertEntity makes this cast throw.
-                handleSuccess(t as ShareAlertEntity)
+                handleSuccess(data as ShareAlertEntity)
             }
 
             override fun onError(code: Int, errorMessage: String) {
@@ -123,7 +123,7 @@ class CommonShareView(context: Context) : LinearLayout(context) {
             }
 
 
-            fun handleSuccess(t: ShareAlertEntity) {
+            fun handleSuccess(data: ShareAlertEntity) {
                 notifyShareResult(true, "分享成功")
             }
 

@@ -17,7 +17,7 @@ class CodeLoginFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_cod
         rootView.findViewById<PhoneAndIdentifyCodeWidget>(R.id.identifyWidget).apply {
             onNextStep(object : OnNextStepListener {
                 override fun onIdentifyCodeCheck(
-                    flag: Boolean,
+                    isSuccess: Boolean,
                     message: String?,
                     identifyCode: String
                 ) {

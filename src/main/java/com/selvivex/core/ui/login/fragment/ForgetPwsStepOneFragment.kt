@@ -18,7 +18,7 @@ class ForgetPwsStepOneFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragm
         rootView.findViewById<PhoneAndIdentifyCodeWidget>(R.id.findPwdWidget).apply {
             this@apply.onNextStep(object : OnNextStepListener {
                 override fun onIdentifyCodeCheck(
-                    flag: Boolean,
+                    isSuccess: Boolean,
                     message: String?,
                     identifyCode: String
                 ) {

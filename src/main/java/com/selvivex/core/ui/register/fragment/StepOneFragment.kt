@@ -18,7 +18,7 @@ class StepOneFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_regis
                 .onNextStep(object : OnNextStepListener {
                     // Dismisses the loading dialog on every check result. It advances only when
                     // the host is RegisterActivity.
-                    override fun onIdentifyCodeCheck(flag: Boolean, message: String?, identifyCode: String) {
+                    override fun onIdentifyCodeCheck(isSuccess: Boolean, message: String?, identifyCode: String) {
                         dismissLoading()
                         if (activity != null && activity is RegisterActivity) {
                             (activity as RegisterActivity).onNextStep(rootView.findViewById<PhoneAndIdentifyCodeWidget>(R.id.registerWidget).getPhoneNumber(), identifyCode)

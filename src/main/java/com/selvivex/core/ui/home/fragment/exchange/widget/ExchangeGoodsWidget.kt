@@ -65,13 +65,13 @@ class ExchangeGoodsWidget(context: Context) : CommonDataContainer(context), IRef
             currentPage = defaultPage
         }
         GoodsListUtil.queryGoodsList(GoodsListUtil.typeExchange, currentPage, object : SimpleRequestCallback<HomeGoodListData>() {
-            override fun onSuccess(t: List<HomeGoodListData>) {
+            override fun onSuccess(dataList: List<HomeGoodListData>) {
                 finishStatus()
                 showContent()
                 if (currentPage == defaultPage) {
-                    goodsAdapter.setNewData(t)
+                    goodsAdapter.setNewData(dataList)
                 } else {
-                    goodsAdapter.addData(t)
+                    goodsAdapter.addData(dataList)
                 }
             }
 

@@ -58,14 +58,14 @@ class HotGoodsWidget(context: Context) : CommonDataContainer(context) {
             currentPage = defaultPage
         }
         GoodsListUtil.queryGoodsList(GoodsListUtil.typeHot, currentPage, object : SimpleRequestCallback<HomeGoodListData>() {
-            override fun onSuccess(t: List<HomeGoodListData>) {
+            override fun onSuccess(dataList: List<HomeGoodListData>) {
                 finishStatus()
                 showContent()
                 // Only page 1 replaces adapter data. Every later page is appended.
                 if (currentPage == defaultPage) {
-                    goodsAdapter.setNewData(t)
+                    goodsAdapter.setNewData(dataList)
                 } else {
-                    goodsAdapter.addData(t)
+                    goodsAdapter.addData(dataList)
                 }
             }
 
