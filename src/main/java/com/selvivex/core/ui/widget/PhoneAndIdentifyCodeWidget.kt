@@ -24,10 +24,10 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
     private lateinit var entityList: ArrayList<InputItemEntity>
     private lateinit var inputItemAdapter: InputItemAdapter
 
-    private var isCheckIdentifyCode: Boolean = false
+    private var isPhoneEnable: Boolean = false
     private var isIdentifyEnable: Boolean = false
     var onNextStepListener: OnNextStepListener? = null
-    private var isPhoneEnable: Boolean = false
+    private var isCheckIdentifyCode: Boolean = false
     private var countDownTime : Long = 60L
     private var extraParams: Boolean = true //额外参数
     private lateinit var module: String
@@ -73,7 +73,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The phone text is not trimmed here, so surrounding spaces make it count as
                 // invalid.
-                isCheckIdentifyCode = if (TextUtils.isEmpty(s!!.toString())) {
+                isPhoneEnable = if (TextUtils.isEmpty(s!!.toString())) {
                     false
                 } else {
                     s.startsWith("1") && s.length == 11
@@ -190,7 +190,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         // The next button is enabled only when all three hold: a six-character code, a number that
         // starts with "1" and has 11 characters, and the extra flag from setExtraParams, which
         // defaults to true.
-        nextButton.isEnabled = isIdentifyEnable && isCheckIdentifyCode && extraParams
+        nextButton.isEnabled = isIdentifyEnable && isPhoneEnable && extraParams
     }
 
     /**
@@ -281,7 +281,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         // then fails.
         inputPhoneNumber = trim
         //校验验证码
-        if (isPhoneEnable) {
+        if (isCheckIdentifyCode) {
             EventBusManager.mEventBusManager.post(LoadingEvent(true))
             IdentifyCodeUtil.check(trim, module, identifyCode, object : OnIdentifyCheckListener {
                 override fun onResult(result: Boolean, message: String?) {
@@ -315,7 +315,7 @@ class PhoneAndIdentifyCodeWidget(context: Context, attributeSet: AttributeSet) :
         this.onNextStepListener = listener
         // isCheck decides whether checkIdentifyCode verifies the code through IdentifyCodeUtil or
         // passes it straight to the listener.
-        this.isPhoneEnable = isCheck
+        this.isCheckIdentifyCode = isCheck
     }
 
     fun getPhoneNumber(): String {
