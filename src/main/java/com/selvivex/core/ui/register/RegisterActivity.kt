@@ -131,8 +131,8 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
             httpRequestHelper.setCall(api.register(registerIdentifyCode, registerPhone, registerPwd, "", channel))
             httpRequestHelper.setCallBack(object : SimpleRequestCallback<LoginResponse>() {
                 override fun onSuccess(responseData: LoginResponse?) {
-                    // Throws if the success payload is null or not a LoginResponse.
-                    handleLoginResponse(responseData!! as LoginResponse)
+                    // Throws if the success payload is null.
+                    handleLoginResponse(responseData!!)
                 }
 
                 override fun onError(responseCode: Int, errorMessage: String) {

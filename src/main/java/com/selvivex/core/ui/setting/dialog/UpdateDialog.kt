@@ -77,7 +77,7 @@ class UpdateDialog(context: Context, updateInfo: UpdateInfo) : AlertDialog(conte
 
     private fun checkPermission() {
         // RxPermissions needs an Activity; with any other context no download starts.
-        if (mContext != null && mContext is Activity) {
+        if (mContext is Activity) {
             val rxPermissions = RxPermissions(mContext as Activity)
             rxPermissions.request(
                     "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -98,7 +98,7 @@ class UpdateDialog(context: Context, updateInfo: UpdateInfo) : AlertDialog(conte
     }
 
     private fun onCancelClick() {
-        if (mIUpdateInfo != null && mIUpdateInfo.forceUpdate) {
+        if (mIUpdateInfo.forceUpdate) {
             // For a forced update, cancelling exits the whole app.
             dismiss()
             MainApplication.instance.appExit()
@@ -126,7 +126,7 @@ class UpdateDialog(context: Context, updateInfo: UpdateInfo) : AlertDialog(conte
         (findViewById<View>(R.id.nextUpdateView) as TextView).visibility = View.GONE
         (findViewById<View>(R.id.confirmView) as TextView).visibility = View.GONE
 
-        if (mIUpdateInfo != null && mIUpdateInfo.forceUpdate) {
+        if (mIUpdateInfo.forceUpdate) {
             (findViewById<View>(R.id.cancelView) as TextView).visibility = View.VISIBLE
             (findViewById<View>(R.id.cancelView) as TextView).text = "退出"
         } else {

@@ -30,7 +30,7 @@ class ExchangeBuyFragment : BaseFragment<EmptyFragmentExtra>(R.layout.fragment_e
             val initInfo = InitTask.getInitInfo()
             // When androidExamine is true, the title is hidden and the tab buttons are shown
             // instead.
-            if (initInfo == null || initInfo!!.androidExamine) {
+            if (initInfo == null || initInfo.androidExamine) {
                 view.findViewById<View>(R.id.exchangeTitle).setVisibility(View.GONE)
                 view.findViewById<View>(R.id.exchangeTabButton).setVisibility(View.VISIBLE)
             }

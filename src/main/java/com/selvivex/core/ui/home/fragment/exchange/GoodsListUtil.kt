@@ -15,7 +15,7 @@ object GoodsListUtil {
     fun queryGoodsList(type: String, page: Int, callBack: RequestCallBackAdapter<HomeGoodListData>) {
         // A new helper is built on every call.
         val helper = HttpRequestHelper(HomeGoodListData::class.java)
-        helper.setCall((helper.getService(GoodsListService::class.java) as GoodsListService).getGoodsList(type,page))
+        helper.setCall(helper.getService(GoodsListService::class.java).getGoodsList(type,page))
         helper.setRequestTimes(3)
         helper.setCollection(true)
         helper.setCallBack(callBack)
