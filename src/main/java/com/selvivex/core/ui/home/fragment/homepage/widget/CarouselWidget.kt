@@ -93,8 +93,7 @@ class CarouselWidget : ViewFlipper {
             val data = it as HomeCarouseData
             val view = LayoutInflater.from(context).inflate(R.layout.item_home_page_carousel_text, null) as TextView
             view.text = data.message
-            // -1 is MATCH_PARENT for both width and height.
-            val params = RelativeLayout.LayoutParams(-1, -1)
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             params.addRule(RelativeLayout.CENTER_VERTICAL)
             addView(view, params)
         }
