@@ -152,15 +152,13 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
         // RESULT_OK. Any other result keeps it open.
         when(requestCode){
             AppConstants.gameLoginRequestCode -> {
-                // Comparing the string forms gives the same result as comparing the two Int
-                // values.
-                if (resultCode.toString() == Activity.RESULT_OK.toString()){
+                if (resultCode == Activity.RESULT_OK){
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
             }
             AppConstants.loginChoiceRequestCode -> {
-                if (resultCode.toString() == Activity.RESULT_OK.toString()){
+                if (resultCode == Activity.RESULT_OK){
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
