@@ -65,7 +65,7 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
         if (loginCount == 0){
             ToastUtils.showShort("微信授权失败")
         } else {
-            val mUMAuthListener = object : UMAuthListener {
+            val authListener = object : UMAuthListener {
                 override fun onStart(platform: SHARE_MEDIA?) {}
                 override fun onCancel(platform: SHARE_MEDIA?, action: Int) {}
                 // Errors, a null result and a result without openid or accessToken all re-enter
@@ -103,7 +103,7 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
                     }
                 }
             }
-            UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, mUMAuthListener)
+            UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener)
         }
     }
 

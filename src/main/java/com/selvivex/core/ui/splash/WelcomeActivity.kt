@@ -28,7 +28,7 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
-        val mImages = ArrayList<ImageView>()
+        val images = ArrayList<ImageView>()
         for (i in imageResources.indices) {
             val item = ImageView(this)
             item.layoutParams = lp
@@ -46,9 +46,9 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
                 }
             }
             item.setImageResource(imageResources[i])
-            mImages.add(item)
+            images.add(item)
         }
-        welcomeImagePager.adapter = WelcomeAdapter(mImages)
+        welcomeImagePager.adapter = WelcomeAdapter(images)
     }
 
     override fun initData() {

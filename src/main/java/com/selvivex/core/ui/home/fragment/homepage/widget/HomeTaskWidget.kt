@@ -38,18 +38,18 @@ class HomeTaskWidget(context: Context) : LinearLayout(context), WidgetInterface 
         // Old rows are cleared so repeated initData calls don't stack duplicates. An empty list
         // returns early and keeps the previous rows.
         findViewById<LinearLayout>(R.id.taskContainer).removeAllViews()
-        data.forEachIndexed { index, data ->
+        data.forEachIndexed { index, item ->
             // Only the first two entries are shown: the sign-in task and the gold bean task
             if (index <= 1) {
                 // Throws ClassCastException if either of the first two entries is not a
                 // HomeSignList.
-                data as HomeSignList
+                item as HomeSignList
                 val taskView = LayoutInflater.from(context).inflate(R.layout.item_home_page_task_view, null)
                 // A task counts as finished once currentProg reaches allProg. For example, 3 of 3
                 // or 4 of 3 is finished, and 2 of 3 is not.
-                val isFinished = data.allProg <= data.currentProg
+                val isFinished = item.allProg <= item.currentProg
                 // An achieveStatus of 0 is treated as claimable.
-                val isBonusOpen = data.achieveStatus == 0
+                val isBonusOpen = item.achieveStatus == 0
                 when (index) {
                     0 -> {
                         taskView.findViewById<ImageView>(R.id.taskIcon).setImageResource(R.mipmap.aigo_home_signin_img)
@@ -80,13 +80,13 @@ class HomeTaskWidget(context: Context) : LinearLayout(context), WidgetInterface 
                 // The enabled state uses the same condition as the click listeners, so a row
                 // without a listener is also disabled.
                 taskView.findViewById<TextView>(R.id.taskStatusButton).isEnabled = isFinished && isBonusOpen
-                taskView.findViewById<TextView>(R.id.taskName).text = data.title
-                taskView.findViewById<TextView>(R.id.currentProgress).text = data.currentProg.toString()
-                taskView.findViewById<TextView>(R.id.totalProgress).text = data.allProg.toString()
+                taskView.findViewById<TextView>(R.id.taskName).text = item.title
+                taskView.findViewById<TextView>(R.id.currentProgress).text = item.currentProg.toString()
+                taskView.findViewById<TextView>(R.id.totalProgress).text = item.allProg.toString()
                 // Max is set before progress so a value above the default max of 100 isn't
                 // clamped.
-                taskView.findViewById<ProgressBar>(R.id.taskProgress).max = data.allProg
-                taskView.findViewById<ProgressBar>(R.id.taskProgress).progress = data.currentProg
+                taskView.findViewById<ProgressBar>(R.id.taskProgress).max = item.allProg
+                taskView.findViewById<ProgressBar>(R.id.taskProgress).progress = item.currentProg
                 taskView.setPadding(0, padding, 0, padding)
                 findViewById<LinearLayout>(R.id.taskContainer).addView(taskView)
             }
