@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -93,16 +94,16 @@ public class HelpAndAboutTest {
         dev.findViewById(R.id.inputButton).performClick();
         assertFalse(dev.isShowing());
         // what AiGouApplication.onCreate reads at the next start
-        SharedPreferences sp = Ui.app().getSharedPreferences("spUtils", 0);
-        assertTrue(sp.getBoolean(AppConstants.INSTANCE.getTestModeKey(), false));
-        assertEquals("http://localhost:8081/v1/", sp.getString(AppConstants.INSTANCE.getTestModelUrl(), ""));
+        SharedPreferences prefs = Ui.app().getSharedPreferences("spUtils", Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean(AppConstants.INSTANCE.getTestModeKey(), false));
+        assertEquals("http://localhost:8081/v1/", prefs.getString(AppConstants.INSTANCE.getTestModelUrl(), ""));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         tap(logo, 6);
         assertTrue(dev.isShowing());
         input.setText("");
         dev.findViewById(R.id.inputButton).performClick();
-        assertFalse(sp.getBoolean(AppConstants.INSTANCE.getTestModeKey(), true));
+        assertFalse(prefs.getBoolean(AppConstants.INSTANCE.getTestModeKey(), true));
         dev.show();
         dev.onBackPressed();
         assertFalse(dev.isShowing());
