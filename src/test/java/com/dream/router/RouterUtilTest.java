@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RouterUtilTest {
     @Rule public Ui ui = new Ui();
-    private final RouterUtil r = RouterUtil.INSTANCE;
+    private final RouterUtil router = RouterUtil.INSTANCE;
 
     /** The screen the last navigation started, and its arg1..arg4. */
     private static String go() {
@@ -31,30 +31,30 @@ public class RouterUtilTest {
 
     @Test
     public void everyStartOpensItsScreen() {
-        Context c = Ui.app();
-        Activity a = Robolectric.buildActivity(TestActivity.class).setup().get();
-        r.startHomeActivity(c); assertEquals("home.HomeActivity", go());
-        r.startSettingActivity(c); assertEquals("setting.SettingActivity", go());
-        r.startLoginActivityForResult(a, 1); assertEquals("login.LoginActivity", go());
-        r.startLoginChoiceActivityForResult(a, 1); assertEquals("login.LoginChoiceActivity", go());
-        r.startBindPhoneActivity(c); assertEquals("binding.BindPhoneActivity", go());
-        r.startUserProfileActivity(c); assertEquals("setting.UserProfileActivity", go());
-        r.startUpdateNicknameActivityForResult(a, 1); assertEquals("setting.UpdateNicknameActivity", go());
-        r.startRegisterActivityForResult(a, 1); assertEquals("register.RegisterActivity", go());
-        r.startGoodsDeliveryActivity(c); assertEquals("account.GoodsDeliveryActivity", go());
-        r.startWelcomeActivity(c); assertEquals("splash.WelcomeActivity", go());
-        r.startAddressActivity(c, "o1", "p.png", "商品", "2"); assertEquals("address.AddressActivity o1 p.png 商品 2", go());
-        r.startForgetPwdActivity(c); assertEquals("login.ForgetPwsActivity", go());
-        r.startH5Activity(c, "条款", "http://h5/t"); assertEquals("common.H5Activity 条款 http://h5/t", go());
-        r.startGoodsDetailActivity(c, "g1"); assertEquals("goods.GoodsDetailActivity g1", go());
-        r.startH5GameActivity(c, "http://game"); assertEquals("common.H5GameActivity http://game", go());
-        r.startHelpAndAboutActivity(c); assertEquals("setting.HelpAndAboutActivity", go());
-        r.startAccountDetailActivity(c); assertEquals("account.AccountDetailActivity", go());
-        r.startMyGussActivity(c); assertEquals("account.MyGussActivity", go());
-        r.startMyGussDetailActivity(c, "q1", "游戏"); assertEquals("account.MyGussDetailActivity q1 游戏", go());
-        r.startMyExchangeActivity(c); assertEquals("account.MyExchangeActivity", go());
-        r.startMyExchangeDetailActivity(c, "e1"); assertEquals("account.MyExchangeDetailActivity e1", go());
-        r.startMyBuyActivity(c); assertEquals("account.MyBuyActivity", go());
-        r.startMyBuyDetailActivity(c, "b1"); assertEquals("account.MyBuyDetailActivity b1", go());
+        Context context = Ui.app();
+        Activity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        router.startHomeActivity(context); assertEquals("home.HomeActivity", go());
+        router.startSettingActivity(context); assertEquals("setting.SettingActivity", go());
+        router.startLoginActivityForResult(activity, 1); assertEquals("login.LoginActivity", go());
+        router.startLoginChoiceActivityForResult(activity, 1); assertEquals("login.LoginChoiceActivity", go());
+        router.startBindPhoneActivity(context); assertEquals("binding.BindPhoneActivity", go());
+        router.startUserProfileActivity(context); assertEquals("setting.UserProfileActivity", go());
+        router.startUpdateNicknameActivityForResult(activity, 1); assertEquals("setting.UpdateNicknameActivity", go());
+        router.startRegisterActivityForResult(activity, 1); assertEquals("register.RegisterActivity", go());
+        router.startGoodsDeliveryActivity(context); assertEquals("account.GoodsDeliveryActivity", go());
+        router.startWelcomeActivity(context); assertEquals("splash.WelcomeActivity", go());
+        router.startAddressActivity(context, "o1", "p.png", "商品", "2"); assertEquals("address.AddressActivity o1 p.png 商品 2", go());
+        router.startForgetPwdActivity(context); assertEquals("login.ForgetPwsActivity", go());
+        router.startH5Activity(context, "条款", "http://h5/t"); assertEquals("common.H5Activity 条款 http://h5/t", go());
+        router.startGoodsDetailActivity(context, "g1"); assertEquals("goods.GoodsDetailActivity g1", go());
+        router.startH5GameActivity(context, "http://game"); assertEquals("common.H5GameActivity http://game", go());
+        router.startHelpAndAboutActivity(context); assertEquals("setting.HelpAndAboutActivity", go());
+        router.startAccountDetailActivity(context); assertEquals("account.AccountDetailActivity", go());
+        router.startMyGussActivity(context); assertEquals("account.MyGussActivity", go());
+        router.startMyGussDetailActivity(context, "q1", "游戏"); assertEquals("account.MyGussDetailActivity q1 游戏", go());
+        router.startMyExchangeActivity(context); assertEquals("account.MyExchangeActivity", go());
+        router.startMyExchangeDetailActivity(context, "e1"); assertEquals("account.MyExchangeDetailActivity e1", go());
+        router.startMyBuyActivity(context); assertEquals("account.MyBuyActivity", go());
+        router.startMyBuyDetailActivity(context, "b1"); assertEquals("account.MyBuyDetailActivity b1", go());
     }
 }

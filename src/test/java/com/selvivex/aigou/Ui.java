@@ -116,8 +116,8 @@ public class Ui extends ExternalResource {
     public static List<RecordedRequest> requests(String path) {
         List<RecordedRequest> out = new ArrayList<>();
         synchronized (answers) {
-            for (RecordedRequest r : requests) {
-                if (r.getRequestUrl().encodedPath().equals("/" + path)) out.add(r);
+            for (RecordedRequest request : requests) {
+                if (request.getRequestUrl().encodedPath().equals("/" + path)) out.add(request);
             }
         }
         return out;

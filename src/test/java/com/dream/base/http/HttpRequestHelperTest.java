@@ -29,9 +29,9 @@ public class HttpRequestHelperTest {
     private final List<String> heard = new ArrayList<>();
 
     private HttpRequestHelper<HomeGoodListData> helper(String host) {
-        HttpRequestHelper<HomeGoodListData> h = new HttpRequestHelper<>(HomeGoodListData.class);
-        GoodsListService api = host == null ? h.getService(GoodsListService.class) : h.getService(GoodsListService.class, host);
-        return h.setCall(api.getGoodsList("hot", 99)).setRequestInterval(10).setCallBack(new RequestCallBack<HomeGoodListData>() {
+        HttpRequestHelper<HomeGoodListData> helper = new HttpRequestHelper<>(HomeGoodListData.class);
+        GoodsListService api = host == null ? helper.getService(GoodsListService.class) : helper.getService(GoodsListService.class, host);
+        return helper.setCall(api.getGoodsList("hot", 99)).setRequestInterval(10).setCallBack(new RequestCallBack<HomeGoodListData>() {
             public void onSuccess() { heard.add("empty"); }
             public void onSuccess(HomeGoodListData data) { heard.add("one " + data.getName()); }
             public void onSuccess(List<HomeGoodListData> list) { heard.add("list " + list.size() + " " + list.get(1).getName()); }
@@ -40,7 +40,7 @@ public class HttpRequestHelperTest {
     }
 
     private static List<RecordedRequest> mine() {
-        return Ui.requests("goods/list").stream().filter(r -> r.getBody().clone().readUtf8().endsWith("page=99"))
+        return Ui.requests("goods/list").stream().filter(request -> request.getBody().clone().readUtf8().endsWith("page=99"))
                 .collect(Collectors.toList());
     }
 

@@ -33,7 +33,7 @@ public class UserDetailUtilTest {
         TokenManager.INSTANCE.setToken("tok-2");
         Ui.answer("user/detail", "{\"mobile\":\"13800000000\",\"nickName\":\"小明\",\"avatar\":\"a.png\"}");
         assertEquals("小明", fetch().getNickName());
-        assertTrue(Ui.requests("user/detail").stream().anyMatch(r -> "tok-2".equals(r.getHeader("jy-token"))));
+        assertTrue(Ui.requests("user/detail").stream().anyMatch(request -> "tok-2".equals(request.getHeader("jy-token"))));
         UserDetailUtil.INSTANCE.updateNickname("小红");
         UserDetailUtil.INSTANCE.getLocalUserDetail(results::add);
         assertEquals("13800000000 小红", results.get(1).getMobile() + " " + results.get(1).getNickName());

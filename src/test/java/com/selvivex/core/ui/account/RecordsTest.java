@@ -48,8 +48,8 @@ public class RecordsTest {
         return Ui.find(root, RecyclerView.class).getChildAt(index);
     }
 
-    static SmartRefreshLayout refresh(Activity a) {
-        return Ui.find(a.getWindow().getDecorView(), SmartRefreshLayout.class);
+    static SmartRefreshLayout refresh(Activity screen) {
+        return Ui.find(screen.getWindow().getDecorView(), SmartRefreshLayout.class);
     }
 
     @Test
@@ -112,26 +112,26 @@ public class RecordsTest {
         Ui.answer("guess/game-list", "[{name:'幸运转盘'},{name:'猜大小'}]");
         Ui.answer("guess/record-list", "[" + guess("g1", "幸运转盘", 0) + "," + guess("g2", "幸运转盘", 1) + "]");
         RouterUtil.INSTANCE.startMyGussActivity(Ui.app());
-        Activity a = Ui.next();
-        Ui.waitForText(a, "奖励 300");
-        assertTrue(Ui.texts(a).contains("幸运转盘\n2024-01-01\n投入：\n100\n未开奖"));
-        refresh(a).autoLoadMore();
-        Ui.waitUntil(() -> Ui.find(a.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 4);
+        Activity guesses = Ui.next();
+        Ui.waitForText(guesses, "奖励 300");
+        assertTrue(Ui.texts(guesses).contains("幸运转盘\n2024-01-01\n投入：\n100\n未开奖"));
+        refresh(guesses).autoLoadMore();
+        Ui.waitUntil(() -> Ui.find(guesses.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 4);
         assertEquals("gameName=幸运转盘&page=2&pageSize=20&bonus=0", body("guess/record-list", 1));
 
         Ui.answer("guess/record-list", "[" + guess("g5", "猜大小", 0) + "]");
-        a.findViewById(R.id.rightButtonContainer).performClick(); // 分类
+        guesses.findViewById(R.id.rightButtonContainer).performClick(); // 分类
         Ui.idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         View popup = windows.getRootView(names[names.length - 1]);
         Ui.find(popup, RecyclerView.class).getChildAt(1).performClick();
-        Ui.waitUntil(() -> Ui.find(a.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
+        Ui.waitUntil(() -> Ui.find(guesses.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
         assertEquals("gameName=猜大小&page=1&pageSize=20&bonus=0", body("guess/record-list", 2));
-        assertTrue(Ui.texts(a).startsWith("返回\n我的竞猜\n猜大小\n"));
+        assertTrue(Ui.texts(guesses).startsWith("返回\n我的竞猜\n猜大小\n"));
 
         Ui.answer("guess/detail", "{gamePic:'',gameName:'猜大小',addTime:'2024-01-02',totalMoney:'200',bonus:'300',rank:'3',codeList:['12345','67890']}");
-        row(a.getWindow().getDecorView(), 0).performClick();
+        row(guesses.getWindow().getDecorView(), 0).performClick();
         Activity detail = Ui.next();
         Ui.waitForText(detail, "67890");
         assertTrue(Ui.texts(detail).contains("猜大小\n2024-01-02\n投入：\n200\n奖励：\n300\n排名：\n3\n12345\n67890"));
@@ -150,26 +150,26 @@ public class RecordsTest {
         Ui.answer("order/delivery-list", "[{goodsId:'o1',name:'充值卡',picture:'',message:'数量：1',hintInfo:'实付 ¥10.00',status:1},"
                 + "{goodsId:'o2',name:'月卡',picture:'',message:'数量：2',hintInfo:'',status:0}]");
         RouterUtil.INSTANCE.startGoodsDeliveryActivity(Ui.app());
-        Activity a = Ui.next();
-        Ui.waitForText(a, "月卡");
-        assertTrue(Ui.texts(a).contains("充值卡\n实付 ¥10.00\n数量：1\n申请发货\n月卡"));
-        View root = a.getWindow().getDecorView();
-        assertTrue(Ui.texts(a).endsWith(a.getString(R.string.goods_delivery_desc) + "\n"));
+        Activity delivery = Ui.next();
+        Ui.waitForText(delivery, "月卡");
+        assertTrue(Ui.texts(delivery).contains("充值卡\n实付 ¥10.00\n数量：1\n申请发货\n月卡"));
+        View root = delivery.getWindow().getDecorView();
+        assertTrue(Ui.texts(delivery).endsWith(delivery.getString(R.string.goods_delivery_desc) + "\n"));
         assertFalse(row(root, 1).findViewById(R.id.requestButton).isEnabled());
 
         row(root, 0).findViewById(R.id.requestButton).performClick();
         Intent apply = shadowOf(Ui.app()).getNextStartedActivity();
         assertTrue(apply.getComponent().getClassName().endsWith("AddressActivity"));
         assertEquals("o1 充值卡", apply.getStringExtra(RouterUtil.INSTANCE.getARG_1()) + " " + apply.getStringExtra(RouterUtil.INSTANCE.getARG_3()));
-        a.findViewById(R.id.rightButtonContainer).performClick(); // 发货记录
+        delivery.findViewById(R.id.rightButtonContainer).performClick(); // 发货记录
         assertTrue(shadowOf(Ui.app()).getNextStartedActivity().getComponent().getClassName().endsWith("MyBuyActivity"));
 
         Ui.answer("order/delivery-list", 10002, "暂无数据", null);
-        assertTrue(refresh(a).autoRefresh());
-        Ui.waitForText(a, "暂无数据");
+        assertTrue(refresh(delivery).autoRefresh());
+        Ui.waitForText(delivery, "暂无数据");
         Ui.answer("order/delivery-list", "[{goodsId:'o3',name:'周卡',picture:'',message:'',hintInfo:'',status:1}]");
-        Ui.waitUntil(refresh(a)::autoRefresh);
-        Ui.waitForText(a, "周卡");
-        assertFalse(Ui.texts(a).contains("暂无数据"));
+        Ui.waitUntil(refresh(delivery)::autoRefresh);
+        Ui.waitForText(delivery, "周卡");
+        assertFalse(Ui.texts(delivery).contains("暂无数据"));
     }
 }

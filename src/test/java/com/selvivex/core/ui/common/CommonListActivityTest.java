@@ -41,16 +41,16 @@ public class CommonListActivityTest {
         HttpRequestHelper.Companion.setCurrentTokenValid(true);
         Ui.answer("user/bean-log", rows(2, "A"));
         RouterUtil.INSTANCE.startAccountDetailActivity(Ui.app());
-        Activity a = Ui.next();
-        Ui.waitForText(a, "A1");
-        assertTrue(Ui.texts(a).contains("账单编号 A0\n2024-01-01\n支出：\n10\nA0\n账单编号 A1\n2024-01-01\n获得："));
-        SmartRefreshLayout refresh = Ui.find(a.getWindow().getDecorView(), SmartRefreshLayout.class);
-        RecyclerView list = Ui.find(a.getWindow().getDecorView(), RecyclerView.class);
+        Activity ledger = Ui.next();
+        Ui.waitForText(ledger, "A1");
+        assertTrue(Ui.texts(ledger).contains("账单编号 A0\n2024-01-01\n支出：\n10\nA0\n账单编号 A1\n2024-01-01\n获得："));
+        SmartRefreshLayout refresh = Ui.find(ledger.getWindow().getDecorView(), SmartRefreshLayout.class);
+        RecyclerView list = Ui.find(ledger.getWindow().getDecorView(), RecyclerView.class);
 
         // a later page is appended
         Ui.answer("user/bean-log", rows(1, "B"));
         assertTrue(refresh.autoLoadMore());
-        Ui.waitForText(a, "B0");
+        Ui.waitForText(ledger, "B0");
         assertEquals(3, list.getAdapter().getItemCount());
         // a failed page is asked for again; no data on a later page ends the list
         Ui.answer("user/bean-log", 10000, "服务器繁忙", null);
@@ -65,24 +65,24 @@ public class CommonListActivityTest {
         // a refresh starts again from page 1, replaces the rows and turns load-more back on
         Ui.answer("user/bean-log", rows(1, "C"));
         assertTrue(refresh.autoRefresh());
-        Ui.waitForText(a, "C0");
+        Ui.waitForText(ledger, "C0");
         assertEquals(1, list.getAdapter().getItemCount());
         Ui.answer("user/bean-log", rows(1, "D"));
         Ui.waitUntil(refresh::autoLoadMore);
-        Ui.waitForText(a, "D0");
+        Ui.waitForText(ledger, "D0");
         assertEquals(2, list.getAdapter().getItemCount());
 
         // no data on page 1 shows the empty state
         Ui.answer("user/bean-log", 10002, "暂无数据", null);
         Ui.waitUntil(refresh::autoRefresh);
-        Ui.waitForText(a, "暂无数据");
+        Ui.waitForText(ledger, "暂无数据");
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("[1, 2, 3, 3, 1, 2, 1]", pages(Ui.requests("user/bean-log")).toString());
     }
 
     static List<String> pages(List<RecordedRequest> requests) {
         List<String> out = new ArrayList<>();
-        for (RecordedRequest r : requests) out.add(r.getBody().readUtf8().replaceAll(".*page=(\\d+).*", "$1"));
+        for (RecordedRequest request : requests) out.add(request.getBody().readUtf8().replaceAll(".*page=(\\d+).*", "$1"));
         return out;
     }
 }

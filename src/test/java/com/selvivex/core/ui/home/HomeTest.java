@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest {
     @Rule public Ui ui = new Ui();
 
-    static final AppConstants C = AppConstants.INSTANCE;
     static final String FEED = "[{'type':'carouselList','list':[{'message':'x'}]},"
             + "{'type':'signList','list':[{'title':'每日签到','allProg':1,'currentProg':1,'achieveStatus':0},"
             + "{'title':'消费领豆','allProg':2,'currentProg':1,'achieveStatus':0}]},"
@@ -43,7 +42,7 @@ public class HomeTest {
             + "{'type':'newThing','list':[{'name':'未知'}]}]";
 
     static ActivityController<HomeActivity> open() {
-        SPUtils.getInstance(C.getCACHE()).put(C.isShowWelcome(), false);
+        SPUtils.getInstance(AppConstants.INSTANCE.getCACHE()).put(AppConstants.INSTANCE.isShowWelcome(), false);
         return Ui.start(new Intent(Ui.app(), HomeActivity.class));
     }
 
@@ -70,13 +69,13 @@ public class HomeTest {
 
     static List<String> goodsQueries() {
         List<String> out = new ArrayList<>();
-        for (RecordedRequest r : Ui.requests("goods/list")) out.add(r.getBody().clone().readUtf8());
+        for (RecordedRequest request : Ui.requests("goods/list")) out.add(request.getBody().clone().readUtf8());
         return out;
     }
 
     @Test
     public void guideOnFirstStartOnlyThenHome() throws Exception {
-        SPUtils.getInstance(C.getCACHE()).remove(C.isShowWelcome());
+        SPUtils.getInstance(AppConstants.INSTANCE.getCACHE()).remove(AppConstants.INSTANCE.isShowWelcome());
         Intent launch = Ui.app().getPackageManager().getLaunchIntentForPackage(Ui.app().getPackageName());
         ActivityController<HomeActivity> first = Ui.start(launch);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, Ui.app().getPackageManager()
@@ -232,7 +231,7 @@ public class HomeTest {
             opened(row[1]);
         }
         tap(home, "登录 / 注册");
-        assertEquals(C.getHomeLoginRequestCode(), shadowOf(home).getNextStartedActivityForResult().requestCode);
+        assertEquals(AppConstants.INSTANCE.getHomeLoginRequestCode(), shadowOf(home).getNextStartedActivityForResult().requestCode);
         opened("LoginChoiceActivity");
 
         TokenManager.INSTANCE.setToken("t");

@@ -48,7 +48,7 @@ public class LoginTest {
         assertEquals(RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(token, SPUtils.getInstance("cache").getString("token"));
         // An earlier test's retry may ask for the detail too, without the token.
-        assertTrue(Ui.requests("user/detail").stream().anyMatch(r -> token.equals(r.getHeader("jy-token"))));
+        assertTrue(Ui.requests("user/detail").stream().anyMatch(request -> token.equals(request.getHeader("jy-token"))));
         String[] nick = new String[1];
         UserDetailUtil.INSTANCE.getLocalUserDetail(detail -> nick[0] = detail.getNickName());
         assertEquals("小明", nick[0]);

@@ -46,7 +46,7 @@ public class RegisterTest {
         assertEquals(RESULT_OK, shadowOf(register).getResultCode());
         assertEquals("tk9", TokenManager.INSTANCE.getToken());
         // An earlier test's retry may ask for the detail too, without the token.
-        assertTrue(Ui.requests("user/detail").stream().anyMatch(r -> "tk9".equals(r.getHeader("jy-token"))));
+        assertTrue(Ui.requests("user/detail").stream().anyMatch(request -> "tk9".equals(request.getHeader("jy-token"))));
         shadowOf(choice).receiveResult(register.getIntent(), RESULT_OK, null);
         assertTrue(choice.isFinishing());
         assertEquals(RESULT_OK, shadowOf(choice).getResultCode());

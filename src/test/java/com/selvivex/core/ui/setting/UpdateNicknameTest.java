@@ -31,10 +31,10 @@ public class UpdateNicknameTest {
         View root = edit.getWindow().getDecorView();
         assertEquals("爱购用户", ((TextView) root.findViewById(R.id.nicknameInputView)).getText().toString());
         String[][] refused = {{"  ", "请输入昵称"}, {"ab", "请输入3到8位字符"}, {" 爱购用户 ", "昵称与修改前一致"}};
-        for (String[] c : refused) {
-            type(root, R.id.nicknameInputView, c[0]);
+        for (String[] attempt : refused) {
+            type(root, R.id.nicknameInputView, attempt[0]);
             click(root, R.id.updateButton);
-            assertEquals(c[1], Ui.toast());
+            assertEquals(attempt[1], Ui.toast());
         }
         assertTrue(Ui.requests("user/change-nickname").isEmpty());
 

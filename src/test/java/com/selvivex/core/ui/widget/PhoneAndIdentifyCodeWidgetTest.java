@@ -35,7 +35,7 @@ public class PhoneAndIdentifyCodeWidgetTest {
         if (token == null) return;
         TokenManager.INSTANCE.setToken(token);
         boolean[] done = new boolean[1];
-        UserDetailUtil.INSTANCE.getRemoteUserDetail(d -> done[0] = true);
+        UserDetailUtil.INSTANCE.getRemoteUserDetail(userDetail -> done[0] = true);
         Ui.waitUntil(() -> done[0]);
     }
 
