@@ -60,9 +60,9 @@ public class RxPermissions {
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, String[] names, int[] results) {
-            boolean all = results.length > 0;
-            for (int result : results) {
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean all = grantResults.length > 0;
+            for (int result : grantResults) {
                 all &= result == PackageManager.PERMISSION_GRANTED;
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
