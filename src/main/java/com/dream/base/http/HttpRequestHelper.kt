@@ -84,10 +84,10 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
                 parse(response)
             }
 
-            override fun onFailure(call: Call<String>, t: Throwable?) {
+            override fun onFailure(call: Call<String>, t: Throwable) {
                 // A call cancelled by cancelRequest is neither retried nor reported.
                 if (call.isCanceled) return
-                LogUtils.i(TAG, "" + t!!.message)
+                LogUtils.i(TAG, "" + t.message)
                 val errorMsg = t.message + ""
                 // Failures are classified by substring of the exception message; any other message
                 // is passed through unchanged.
@@ -228,19 +228,19 @@ open class HttpRequestHelper<T>(private val clazz: Class<T>?) {
     }
 
     private fun notifySuccess() {
-        callBack?.onSuccess()
+        callBack.onSuccess()
     }
 
     private fun setSuccessList(data: List<T>) {
-        callBack?.onSuccess(data)
+        callBack.onSuccess(data)
     }
 
     private fun setSuccess(data: T) {
-        callBack?.onSuccess(data)
+        callBack.onSuccess(data)
     }
 
     private fun setError(code: Int, error: String) {
-        callBack?.onError(code, error)
+        callBack.onError(code, error)
     }
 
     fun setForceRequest(isForceRequest: Boolean): HttpRequestHelper<T> {

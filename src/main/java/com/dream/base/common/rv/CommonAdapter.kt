@@ -16,12 +16,12 @@ abstract class CommonAdapter<T> : RecyclerView.Adapter<CommonHolder<T>>() {
         val item = dataList[position]
         holder.bindData(item)
         if (mItemClickListener != null) {
-            holder.itemView?.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 mItemClickListener?.onItemClick(item, position)
             }
         }
         if (mItemLongClickListener != null) {
-            holder.itemView?.setOnLongClickListener {
+            holder.itemView.setOnLongClickListener {
                 mItemLongClickListener?.onItemLongClick(item, position)!!
             }
         }

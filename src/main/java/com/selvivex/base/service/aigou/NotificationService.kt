@@ -49,7 +49,7 @@ class NotificationService : Service() {
     @Override
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A restart clears every tracked notification from the status bar. The map entries stay.
-        if (notificationMap != null && notificationMap.isNotEmpty() && mNotificationManager != null) {
+        if (notificationMap.isNotEmpty() && mNotificationManager != null) {
             for (integer in notificationMap.keys) {
                 mNotificationManager!!.cancel(integer)
             }
@@ -62,7 +62,7 @@ class NotificationService : Service() {
      * Removing the app task cancels the shown notifications, but their ids stay in the map.
      */
     override fun onTaskRemoved(rootIntent: Intent) {
-        if (notificationMap != null && notificationMap.isNotEmpty() && mNotificationManager != null) {
+        if (notificationMap.isNotEmpty() && mNotificationManager != null) {
             for (integer in notificationMap.keys) {
                 mNotificationManager!!.cancel(integer)
             }
@@ -93,7 +93,7 @@ class NotificationService : Service() {
             // The sound is cleared so repeated progress updates stay silent. Storing by code lets
             // the start and task-removal paths cancel it later.
             notification.sound = null
-            notificationMap?.put(code, notification)
+            notificationMap.put(code, notification)
             mNotificationManager!!.notify(code, notification)
 
         }
@@ -105,7 +105,7 @@ class NotificationService : Service() {
          * @param code 待取消的notification ID
          */
         fun cancelNotification(code: Int) {
-            if (notificationMap != null && notificationMap.containsKey(code)) {
+            if (notificationMap.containsKey(code)) {
                 notificationMap.remove(code)
             }
             // This cancels through the manager even when the code was never tracked here.
