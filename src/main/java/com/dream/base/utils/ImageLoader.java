@@ -15,7 +15,6 @@ import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -44,21 +43,21 @@ public class ImageLoader {
     /**
      * image path
      *
-     * @param str path
+     * @param url path
      * @return Request
      */
-    public static Request load(String str) {
-        return new Request(str);
+    public static Request load(String url) {
+        return new Request(url);
     }
 
     /**
      * image file
      *
-     * @param f file
+     * @param file file
      * @return Request
      */
-    public static Request load(File f) {
-        return new Request(f);
+    public static Request load(File file) {
+        return new Request(file);
     }
 
     /**
@@ -134,12 +133,12 @@ public class ImageLoader {
             this.resId = res;
         }
 
-        public Request(String str) {
-            this.url = str;
+        public Request(String url) {
+            this.url = url;
         }
 
-        public Request(File f) {
-            this.file = f;
+        public Request(File file) {
+            this.file = file;
         }
 
         /**
@@ -334,15 +333,15 @@ public class ImageLoader {
         /**
          * 配置缓存、占位图、监听，并显示到控件
          */
-        private void configure(BitmapTypeRequest rb) {
+        private void configure(BitmapTypeRequest bitmapRequest) {
             BitmapRequestBuilder builder;
 
             // Both branches cache everything on disk. Only the extra dontAnimate() call depends on animate.
             if (animate) {
-                builder = rb.diskCacheStrategy(DiskCacheStrategy.ALL)   //是否允许缓存
+                builder = bitmapRequest.diskCacheStrategy(DiskCacheStrategy.ALL)   //是否允许缓存
                         .dontAnimate();
             } else {
-                builder = rb.diskCacheStrategy(DiskCacheStrategy.ALL);
+                builder = bitmapRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             }
 
             if (skipCache) {
@@ -360,7 +359,7 @@ public class ImageLoader {
 
             builder.listener(new RequestListener() {
                 @Override
-                public boolean onException(Exception e, Object o, Target target, boolean b) {
+                public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                     if (e != null) {
                         onError(e.getMessage());
                     } else {
@@ -372,7 +371,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Object o, Object o2, Target target, boolean b, boolean b1) {
+                public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Returning false lets Glide hand the bitmap on to the target below.
                     return false;
                 }
@@ -409,7 +408,7 @@ public class ImageLoader {
             } else if (radius != 0) {
                 // The corners are shaped by a transform on the bitmap, so the target below only
                 // has to display it.
-                builder.transform(new BitmapTransformation[]{new GlideRoundTransform(target.getContext(), radius)});
+                builder.transform(new GlideRoundTransform(target.getContext(), radius));
                 builder.into(new BitmapImageViewTarget(target) {
                     @Override
                     protected void setResource(Bitmap bitmap) {
