@@ -171,7 +171,7 @@ abstract class BaseActivity : AppCompatActivity, IBaseView {
             val alphaAnimator = ObjectAnimator.ofFloat(realTimeBlurView, "alpha", 1f, 0f)
             alphaAnimator.duration = animationDefaultDuration
             alphaAnimator.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Hidden only after the fade ends, so the fade-out stays visible.
                     realTimeBlurView!!.visibility = View.GONE
                 }
@@ -188,10 +188,10 @@ abstract class BaseActivity : AppCompatActivity, IBaseView {
         findViewById<SimpleCommonTitle>(R.id.commonTitle).initTitle(backRes, titleRes, backListener)
     }
 
-    protected open fun showTitleButtons(backRes: String, titleRes: String, backListener: View.OnClickListener) {
+    protected open fun showTitleButtons(backText: String, titleText: String, backListener: View.OnClickListener) {
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary), 0)
         findViewById<SimpleCommonTitle>(R.id.commonTitle).visibility = View.VISIBLE
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).initTitle(backRes, titleRes, backListener)
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).initTitle(backText, titleText, backListener)
     }
 
     protected open fun showTitleText(title: String) {
@@ -203,8 +203,8 @@ abstract class BaseActivity : AppCompatActivity, IBaseView {
         findViewById<SimpleCommonTitle>(R.id.commonTitle).showRightButton(rightRes, rightListener)
     }
 
-    protected open fun showTitleRightButton(rightRes: String, rightListener: View.OnClickListener) {
-        findViewById<SimpleCommonTitle>(R.id.commonTitle).showRightButton(rightRes, rightListener)
+    protected open fun showTitleRightButton(rightText: String, rightListener: View.OnClickListener) {
+        findViewById<SimpleCommonTitle>(R.id.commonTitle).showRightButton(rightText, rightListener)
     }
 
     protected open fun changeRightButtonText(rightRes: Int) {
