@@ -37,7 +37,6 @@ class NotificationService : Service() {
     }
 
 
-    @Override
     override fun onCreate() {
         Log.i(TAG, "onCreate")
         super.onCreate()
@@ -46,12 +45,11 @@ class NotificationService : Service() {
 
     }
 
-    @Override
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A restart clears every tracked notification from the status bar. The map entries stay.
         if (notificationMap.isNotEmpty() && mNotificationManager != null) {
-            for (integer in notificationMap.keys) {
-                mNotificationManager!!.cancel(integer)
+            for (id in notificationMap.keys) {
+                mNotificationManager!!.cancel(id)
             }
         }
         return Service.START_STICKY
@@ -63,8 +61,8 @@ class NotificationService : Service() {
      */
     override fun onTaskRemoved(rootIntent: Intent) {
         if (notificationMap.isNotEmpty() && mNotificationManager != null) {
-            for (integer in notificationMap.keys) {
-                mNotificationManager!!.cancel(integer)
+            for (id in notificationMap.keys) {
+                mNotificationManager!!.cancel(id)
             }
         }
         super.onTaskRemoved(rootIntent)
@@ -117,11 +115,11 @@ class NotificationService : Service() {
             initNotificationBuilder()
             notificationBuilder!!.setProgress(100, 0, false)
             notificationBuilder!!.setContentText("准备下载中...")
-            val builder = notificationBuilder!!.build()
+            val notification = notificationBuilder!!.build()
 
             // The download id is reused, so each progress update replaces the last notification
             // instead of adding a new one, and cancelling that id removes it.
-            showNotification(NOTIFY_APP_DOWNLOAD, builder)
+            showNotification(NOTIFY_APP_DOWNLOAD, notification)
         }
 
         private var notificationBuilder: NotificationCompat.Builder? = null
@@ -158,8 +156,8 @@ class NotificationService : Service() {
             } else {
                 notificationBuilder!!.setContentText("正在下载...")
             }
-            val builder = notificationBuilder!!.build()
-            showNotification(NOTIFY_APP_DOWNLOAD, builder)
+            val notification = notificationBuilder!!.build()
+            showNotification(NOTIFY_APP_DOWNLOAD, notification)
         }
     }
 
