@@ -158,7 +158,6 @@ class MultipleStatusView : RelativeLayout {
     fun showEmptyView() {
         if (emptyView == null && emptyViewResId != defaultResource) {
             emptyView = layoutInflater.inflate(emptyViewResId, null)
-            val viewId = emptyView!!.id
             addView(emptyView, defaultChildParams)
             otherViewIds.add(emptyView!!.id)
         }
