@@ -11,15 +11,15 @@ import javax.crypto.spec.SecretKeySpec
 object EncryptHelper {
 
     fun encrypt(data: String, key: String): ByteArray {
-        val instance = Cipher.getInstance("AES")
-        instance.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
-        return instance.doFinal(data.toByteArray())
+        val cipher = Cipher.getInstance("AES")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
+        return cipher.doFinal(data.toByteArray())
     }
 
     fun dEncrypt(data: String, key: String): String {
-        val instance = Cipher.getInstance("AES")
-        instance.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
+        val cipher = Cipher.getInstance("AES")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
         // data holds the bytes that encrypt returns, one char per byte (ISO-8859-1)
-        return String(instance.doFinal(data.toByteArray(Charsets.ISO_8859_1)), Charset.forName("utf-8"))
+        return String(cipher.doFinal(data.toByteArray(Charsets.ISO_8859_1)), Charset.forName("utf-8"))
     }
 }
