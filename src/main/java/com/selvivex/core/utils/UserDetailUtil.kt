@@ -4,7 +4,7 @@ import com.dream.base.http.HttpRequestHelper
 import com.dream.base.http.RequestCallBackAdapter
 import com.selvivex.core.entity.global.UserDetail
 import com.selvivex.core.utils.http.TokenManager
-import com.selvivex.core.http.api.LoginApi2
+import com.selvivex.core.http.api.LoginApi
 
 object UserDetailUtil {
     /**
@@ -40,7 +40,7 @@ object UserDetailUtil {
      */
     fun getRemoteUserDetail(callBack: UserDetailCallBack) {
         val helper = HttpRequestHelper<UserDetail>(UserDetail::class.java)
-        helper.call = helper.getService<LoginApi2>(LoginApi2::class.java).getUserDetail()
+        helper.call = helper.getService<LoginApi>(LoginApi::class.java).getUserDetail()
         helper.setCallBack(object : RequestCallBackAdapter<UserDetail>() {
             override fun onSuccess() {
                 // A success without a body reports null, like an error, and leaves the cache

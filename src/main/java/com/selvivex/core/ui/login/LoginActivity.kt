@@ -13,7 +13,7 @@ import com.dream.base.http.SimpleRequestCallback
 import com.selvivex.core.R
 import com.selvivex.core.entity.global.UserDetail
 import com.selvivex.core.entity.login.LoginResponse
-import com.selvivex.core.http.api.LoginApi2
+import com.selvivex.core.http.api.LoginApi
 import com.selvivex.core.utils.http.inter.ILoginRequest
 import com.selvivex.core.ui.login.fragment.CodeLoginFragment
 import com.selvivex.core.ui.login.fragment.PwdLoginFragment
@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
         showLoading()
 
         val loginRequest = HttpRequestHelper(LoginResponse::class.java)
-        loginRequest.call = loginRequest.getService(LoginApi2::class.java).loginByCode(phone,module,code)
+        loginRequest.call = loginRequest.getService(LoginApi::class.java).loginByCode(phone,module,code)
         loginRequest.requestTimes = 3
         loginRequest.callBack = requestCallBack
         loginRequest.execute()

@@ -19,7 +19,7 @@ import com.selvivex.core.utils.ChannelUtil
 import com.selvivex.core.utils.UserDetailCallBack
 import com.selvivex.core.utils.UserDetailUtil
 import com.selvivex.core.utils.http.TokenManager
-import com.selvivex.core.http.api.LoginApi2
+import com.selvivex.core.http.api.LoginApi
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -112,7 +112,7 @@ class LoginChoiceActivity : BaseActivity(R.layout.activity_login_choice) {
         val helper = HttpRequestHelper(WeChatLoginEntity::class.java)
         helper.setRequestTimes(3)
         // Appending "" makes every argument non-null, but a null field is sent as the text "null".
-        helper.setCall(helper.getService(LoginApi2::class.java).loginWithWeChat(openId + "", uid + "", accessToken + "", refreshToken + "",
+        helper.setCall(helper.getService(LoginApi::class.java).loginWithWeChat(openId + "", uid + "", accessToken + "", refreshToken + "",
                 expiration + "", channel))
         helper.setCallBack(object : SimpleRequestCallback<WeChatLoginEntity>(){
             override fun onSuccess(data : WeChatLoginEntity?) {

@@ -27,7 +27,7 @@ import com.selvivex.core.utils.ChannelUtil
 import com.selvivex.core.utils.UserDetailCallBack
 import com.selvivex.core.utils.UserDetailUtil
 import com.selvivex.core.utils.http.TokenManager
-import com.selvivex.core.http.api.LoginApi2
+import com.selvivex.core.http.api.LoginApi
 import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/core/register")
@@ -126,7 +126,7 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
             showLoading()
             val channel = ChannelUtil.getChannel(this)
             val httpRequestHelper = HttpRequestHelper(LoginResponse::class.java)
-            val api = httpRequestHelper.getService<LoginApi2>(LoginApi2::class.java)
+            val api = httpRequestHelper.getService<LoginApi>(LoginApi::class.java)
             httpRequestHelper.requestTimes = 3
             httpRequestHelper.setCall(api.register(registerIdentifyCode, registerPhone, registerPwd, "", channel))
             httpRequestHelper.setCallBack(object : SimpleRequestCallback<LoginResponse>() {

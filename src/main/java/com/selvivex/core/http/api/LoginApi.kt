@@ -5,7 +5,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-interface LoginApi2 {
+interface LoginApi {
     @FormUrlEncoded
     @POST("app/login-by-code")
     fun loginByCode(
