@@ -16,7 +16,7 @@ object EncryptHelper {
         return cipher.doFinal(data.toByteArray())
     }
 
-    fun dEncrypt(data: String, key: String): String {
+    fun decrypt(data: String, key: String): String {
         val cipher = Cipher.getInstance("AES")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(charset("utf-8")), "AES"))
         // data holds the bytes that encrypt returns, one char per byte (ISO-8859-1)

@@ -11,6 +11,6 @@ public class EncryptHelperTest {
     public void decryptsWhatItEncrypted() {
         byte[] sealed = EncryptHelper.INSTANCE.encrypt("订单 42", "0123456789abcdef");
         String text = new String(sealed, StandardCharsets.ISO_8859_1);
-        assertEquals("订单 42", EncryptHelper.INSTANCE.dEncrypt(text, "0123456789abcdef"));
+        assertEquals("订单 42", EncryptHelper.INSTANCE.decrypt(text, "0123456789abcdef"));
     }
 }
