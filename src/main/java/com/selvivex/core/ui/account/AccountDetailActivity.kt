@@ -43,7 +43,7 @@ class AccountDetailActivity : CommonListActivity<AccountDetailEntity>() {
         // Runs only while currentPage is below defaultPage, and before the request is built, so
         // a failed first page is asked for again from page 1.
         if (currentPage < defaultPage) {
-            addActivityView(defaultPage)
+            resetPage(defaultPage)
         }
         val httpRequestHelper = HttpRequestHelper(AccountDetailEntity::class.java)
         // Requests whatever page currentPage holds. The base class moves that value between pages.

@@ -45,7 +45,7 @@ class MyExchangeActivity : CommonListActivity<MyExchangeEntity>() {
         // This runs only while currentPage is still below defaultPage, and before the page request
         // goes out. Later pages skip it.
         if (currentPage < defaultPage) {
-            addActivityView(defaultPage)
+            resetPage(defaultPage)
         }
         val request = HttpRequestHelper(MyExchangeEntity::class.java)
         // Each call fetches only the page given by the inherited currentPage. Results are handed

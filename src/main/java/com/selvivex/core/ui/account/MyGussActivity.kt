@@ -121,7 +121,7 @@ class MyGussActivity : CommonListActivity<MyGussRecordEntity>() {
 
     private fun requestRecordData(gameName: String, callBack: RequestCallBackAdapter<MyGussRecordEntity>) {
         if (currentPage < defaultPage) {
-            addActivityView(defaultPage)
+            resetPage(defaultPage)
         }
         val requestHelper = HttpRequestHelper(MyGussRecordEntity::class.java)
         requestHelper.call = requestHelper.getService(OrderApiService::class.java).getMyGussRecordList(gameName, currentPage, pageSize, bonus)
@@ -146,7 +146,7 @@ class MyGussActivity : CommonListActivity<MyGussRecordEntity>() {
                     // A null item leaves no selected name, so the requestData call below fetches
                     // nothing.
                     currentSelectedName = item?.name
-                    addActivityView(defaultPage)
+                    resetPage(defaultPage)
                     showTitleRightButton(currentSelectedName + "", onRightClickListener)
                     // callBack here is the inherited list callback, not a parameter.
                     requestData(callBack)

@@ -121,7 +121,7 @@ abstract class CommonListActivity<T>:BaseActivity(layoutRes = R.layout.activity_
     /**
      * 回到第page页（一般为defaultPage），并重新允许加载更多
      */
-    protected fun addActivityView(page: Int) {
+    protected fun resetPage(page: Int) {
         currentPage = page
         findViewById<CommonDataContainer>(R.id.commonListContainer).setLoadMoreEnabled(true)
     }
