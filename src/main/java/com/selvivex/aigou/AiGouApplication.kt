@@ -46,7 +46,7 @@ class AiGouApplication : MainApplication() {
         HttpConstant.BASE_UA = "com.selvivex.aigou/"
         // Libraries, HTTP and Umeng start only in the main process. Other processes of the app run
         // only the steps above.
-        if (ProcessUtil.isMainProcess(this, AigouConfig.APPLICATION_ID)) {
+        if (ProcessUtil.isMainProcess(this, BuildConfig.APPLICATION_ID)) {
             initLibs()
             initHttp()
             PlatformConfig.setWeixin(getString(R.string.we_chat_pay_key), getString(R.string.We_chat_secret))

@@ -3,7 +3,7 @@ package com.selvivex.core;
 /**
  * Compile-time constants for this library's release build, version code 8.
  */
-public final class CoreBuildConfig {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String LIBRARY_PACKAGE_NAME = "com.selvivex.core";
   public static final String BUILD_TYPE = "release";

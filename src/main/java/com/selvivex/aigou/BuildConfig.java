@@ -3,7 +3,7 @@ package com.selvivex.aigou;
 /**
  * Build configuration constants.
  */
-public final class AigouConfig {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.selvivex.aigou";
   public static final String BUILD_TYPE = "release";

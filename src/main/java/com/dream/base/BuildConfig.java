@@ -3,7 +3,7 @@ package com.dream.base;
 /**
  * Build configuration constants.
  */
-public final class DreamBaseConfig {
+public final class BuildConfig {
   /**
    * DEBUG is false here, which matches the release BUILD_TYPE below.
    */

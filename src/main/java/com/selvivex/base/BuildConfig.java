@@ -3,7 +3,7 @@ package com.selvivex.base;
 /**
  * Compile-time constants for this library's release build, version code 8.
  */
-public final class BaseBuildConfig {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String LIBRARY_PACKAGE_NAME = "com.selvivex.base";
   public static final String BUILD_TYPE = "release";
