@@ -55,8 +55,8 @@ public class MirroredPreferences {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
-        // MEDIA_MOUNTED allows reading and writing, and MEDIA_MOUNTED_READ_ONLY allows reading
-        // only. A null, empty or any other state turns both off.
+        // "mounted" allows reading and writing, and "mounted_ro" allows reading only. A null,
+        // empty or any other state turns both off.
         if (StringUtils.isEmpty(externalStorageState)) {
             this.mCanWrite = false;
             this.mCanRead = false;
@@ -365,8 +365,8 @@ public class MirroredPreferences {
                 }
             }
 
-            // Since && binds tighter than ||, this reads as MEDIA_MOUNTED, or MEDIA_MOUNTED_READ_ONLY
-            // with an existing copy.
+            // Since && binds tighter than ||, this reads as "mounted", or "mounted_ro" with an
+            // existing copy.
             if (externalStorageState.equals(Environment.MEDIA_MOUNTED) || externalStorageState.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.mExternalPrefs != null) {
                 try {
                     if (this.mExternalDirectory != null) {
